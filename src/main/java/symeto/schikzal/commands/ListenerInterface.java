@@ -1,0 +1,7 @@
+package symeto.schikzal.commands;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ListenerInterface {
+}

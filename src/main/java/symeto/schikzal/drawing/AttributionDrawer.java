@@ -1,0 +1,210 @@
+package symeto.schikzal.drawing;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.TreeSet;
+
+import symeto.schikzal.R;
+import symeto.schikzal.model.Domain;
+import symeto.schikzal.model.DrawItem;
+import symeto.schikzal.model.ExcludeItem;
+import symeto.schikzal.model.Item;
+import symeto.schikzal.model.ItemsList;
+import symeto.schikzal.results.ResultLine;
+import symeto.schikzal.results.ResultObject;
+
+/**
+ * Pairs each unity of the first list with up to nbMaxAttrib unities of the other list, honouring
+ * the exclusion list.
+ */
+public class AttributionDrawer extends BaseDrawer
+{ public AttributionDrawer(Context ctx, Domain domain, DrawPars drawPars,
+		 ItemsList firstList)
+	{ super(ctx, 1002,
+				domain, drawPars,
+				firstList,
+				(domain.getItemsListWithIndex(drawPars.otherIndex)==null) ? "???" :
+					domain.getItemsListWithIndex(drawPars.otherIndex).name,
+				(domain.getItemsListWithIndex(drawPars.otherIndex)==null) ? "???" :
+					domain.getItemsListWithIndex(drawPars.otherIndex).category);
+		nbMaxAttrib = drawPars.extra1;
+		// A zero or negative extra1 means draw until the second list is used up, with the per-item
+		// cap derived from the counts.
+		endOnSecondEmptied = (nbMaxAttrib <= 0);
+		secondList = domain.getItemsListWithIndex(drawPars.otherIndex);
+		if ((secondList==null) || (mainUnities<=0))
+			secondUnities = 0;
+		else
+		{ secondUnities = secondList.getUnitiesCount();
+			if (endOnSecondEmptied)
+			{	nbMaxAttrib = (secondUnities+mainUnities-1)/mainUnities; }
+		}
+		StringBuilder sb = new StringBuilder("AttributionDrawer conctructreur mainUnities ");
+			sb.append(mainUnities).append(" secondUnities ");
+			sb.append(secondUnities).append(" nbMaxAttrib ");
+			sb.append(nbMaxAttrib).append(" endOnSecond ");
+		sb.toString();
+	}
+	
+	@Override
+	public ResultObject draw()
+	{
+		if ((mainUnities==0) ||
+			  (secondUnities==0))
+		{ resultObject.drawingErrorCode = R.string.request_failure;
+			return resultObject;
+		}
+		
+		int maxForMin = 0;
+		TreeSet<Item> activesForMins = null;
+		if (excludesList!=null)
+		{
+			maxForMin = excludesList.getMaxForMinCount();
+			if (maxForMin>0)
+			{
+				activesForMins = excludesList.getMinCompatiblesSet(secondList);
+				int unitiesToShare = Item.getUnitiesCount(activesForMins);
+				// Every first unity needs maxForMin partners from the minimum-compatible set; too
+				// few partners means no draw can succeed.
+				if ((mainUnities*maxForMin) > unitiesToShare)
+				{ resultObject.drawingErrorCode = R.string.no_possible_solution;
+					return resultObject;
+		}	}	}
+		
+		int attempt = 0;
+		// Up to 99 random attempts; each restarts from an empty result and a fresh draw list.
+		while (++attempt<100)
+		{ resultObject.lines.clear();
+			boolean mainGood = true;
+			boolean secondGood;
+			ArrayList<DrawItem> drawList = getDrawList(secondList);
+			if (maxForMin > 0)
+			{ flagActives(drawList, activesForMins);
+				int remaining = processOnePhase(true, drawList);
+				// every first item must have been drawn and reach each minimum
+				for (ExcludeItem mitem : excludesList.list)
+				{ if (!mitem.isMinType())
+						continue;
+					TreeSet<String> firstNames = new TreeSet<String>();
+					for (ResultLine pline : resultObject.lines)
+					{ String name1 = pline.getName1(true);
+						if (firstNames.contains(name1))
+							continue;
+						firstNames.add(name1);
+						int occurs = (mitem.excludeType==305) ?
+							mitem.getAttribNameCounted(name1, mitem.field1, resultObject.lines):
+							mitem.getAttribCounted(name1, mitem.field1, resultObject.lines);
+						if (occurs < mitem.count)
+						{ mainGood = false;
+							break;
+						}
+					}
+					// Each first item must appear at least once in the minimum phase, otherwise
+					// this attempt fails.
+					if (firstNames.size() != mainUnities)
+						mainGood = false;
+					if (!mainGood)
+						break;
+				}
+				if (!mainGood)
+				{ if (attempt<5)
+					{ String message = "AttributionDrawer draw loop "+attempt+" mins not satisfied remaining "+
+							remaining;
+					}
+				}
+				// The second phase draws from every remaining unity, not only the
+				// minimum-compatible ones.
+				setAllActives(drawList);
+			}
+			if (mainGood)
+				secondGood = processOnePhase(false, drawList)==
+					(endOnSecondEmptied ? 0 : (secondUnities-mainUnities*nbMaxAttrib));
+			else
+				secondGood = false;
+			if (secondGood)
+			{
+				saveDrawPars();
+				return resultObject;
+		}	}
+		resultObject.drawingErrorCode = R.string.drawing_failure;
+		return resultObject;
+	}
+
+	public final boolean errorReturn(String msg)
+	{ String message = "AttributionDrawer draw error "+msg;
+		return false;
+	}
+
+	/**
+	 * Runs nbMaxAttrib rounds over the first list; returns the second-list unities still drawable
+	 * afterwards.
+	 */
+	public final int processOnePhase(boolean mins, ArrayList<DrawItem> items)
+	{
+		for (int rep=0; rep<nbMaxAttrib; rep++)
+		{ 
+			ArrayList<DrawItem> mainItems = getDrawList (mainList);
+			for (int ri=0; ri<mainUnities; ri++)
+			{
+				if (DrawItem.getUnitiesCount(items) == 0)
+				{ break;
+				}
+				DrawItem mainDrawn;
+				int possibleCount = DrawItem.getUnitiesCount(mainItems);
+				if (possibleCount==0)
+					errorReturn("first list vide non attendu");
+				int intHasard = random.nextInt(possibleCount);
+				mainDrawn = DrawItem.pickUnity(mainItems, intHasard);
+				if (mainDrawn == null)
+				{ errorReturn("tirage null dans firstList non vide");
+					continue;
+				}
+				String mainNameDrawn = mainDrawn.getQualifiedName();
+				int rc = 0;
+				for (ResultLine pline : resultObject.lines)
+				{ String name1 = pline.getName1(true);
+					if (name1.equals(mainNameDrawn))
+						rc++;
+				}
+				// Skips a first item that already holds nbMaxAttrib lines, so repeats in the draw
+				// do not exceed the cap.
+				if (rc>=nbMaxAttrib)
+					continue;
+				// Exclusion flags are temporary per draw; they are saved here and restored after
+				// picking a partner.
+				ArrayList<Boolean> fieldsFlags = getFlagged(items);
+				if (excludesList!=null)
+					excludesList.flagNotCompatibles(items, mainDrawn, resultObject.lines, mins);
+			
+			int ic = DrawItem.getUnitiesCount(items);
+			if (ic>0)
+			{ 
+				DrawItem secondDrawn = DrawItem.pickUnity(items, random.nextInt(ic));
+				restoreFlagged(items, fieldsFlags);
+				if(secondDrawn==null)
+					errorReturn("tirage null dans secondList non vide");
+				else
+				{	
+					ResultLine resultLine = new ResultLine(mainDrawn, secondDrawn);
+					resultObject.lines.add(resultLine);
+				}
+			}
+			else
+				restoreFlagged(items, fieldsFlags);
+		}
+		}
+		return (DrawItem.getUnitiesCount(items));
+	}
+	
+	public boolean endOnSecondEmptied;
+	public int nbMaxAttrib; // second items per first
+	/**
+	 * Runs as a field initializer after the super constructor, so mainList is already set when the
+	 * constructor body reads it.
+	 */
+	public int mainUnities = mainList.getUnitiesCount();
+	public int secondUnities;
+	public ItemsList secondList;
+
+}

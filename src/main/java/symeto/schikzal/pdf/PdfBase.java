@@ -1,0 +1,93 @@
+package symeto.schikzal.pdf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import androidx.appcompat.app.ResourcesFlusher;
+
+/*
+ * Variables et methodes communes aux printers
+ *  -- config mise en page
+ *  -- drawCartouche
+ *  -- addDocPage
+ *  -- getCurPage
+ */
+public class PdfBase {
+    /**
+     * Layout coordinates in page units; MAX_DATA_LINES is (700 - 76) / 28 = 22 lines of 28 units
+     * from y 76.
+     */
+    public static final float BOTTOM_DATA = 721 - 21;
+    public static final float RIGHT_DATA = 499;
+    public static int MAX_DATA_LINES = (int)((BOTTOM_DATA - 76) / 28);
+    public static final float MAX_DATA_WIDTH = RIGHT_DATA - 14;
+
+    public UserPage curPage;
+    public UserDocument doc;
+
+
+    public PdfBase(UserDocument doc) {
+        this.doc = doc;
+    }
+
+    /**
+     * Page numbers start at 1 and come from the count of pages already in the document.
+     */
+    public UserPage addDocPage(String strTitre) {
+        UserPage pg = new UserPage(doc, doc.getPages().size() + 1);
+        drawCartouche(pg, doc.cartoucheLeft, doc.cartoucheRight, doc.cartoucheIcon);
+
+        String strPage = "";
+        int allPagesCount = doc.allPagesCount;
+        int pageNumber = pg.page.getInfo().getPageNumber();
+        // Before the total is known, the footer shows only the page number.
+        if(allPagesCount > 0) { // si allPagesCount est initialisé => numero de page suivi de "/totalcount"
+            strPage = pageNumber + " / " + allPagesCount;
+        } else {
+            strPage = String.valueOf(pageNumber);
+        }
+        Paint p = ResourcesFlusher.getBlackTextPainter(10.5f, 2);
+        float x = ResourcesFlusher.getXForText(0, strPage, 0, RIGHT_DATA, true, p);
+        pg.drawText(strPage, x, BOTTOM_DATA + 14.7f, p);
+
+        // curPage is set before the title is drawn, and both stay on the new page.
+        curPage = pg;
+        p = ResourcesFlusher.getBlackTextPainter(20, 1);
+        x = ResourcesFlusher.getXForText(0, strTitre, 0, RIGHT_DATA, true, p);
+        // The extra 48 shifts the text by the same margin the other drawing on the page uses.
+        curPage.canvas.drawText(strTitre, x + 48, 112, p);
+
+        return curPage;
+    }
+    public UserPage getCurPage() {
+        return curPage;
+    }
+
+    public static void drawCartouche(UserPage page, String left, String right, Bitmap icon) {
+        int carHeight = 36;
+        int iconSize = carHeight - 6;
+        RectF rsrc = new RectF(0, 0, RIGHT_DATA, carHeight);
+        Paint pb = new Paint();
+        pb.setColor(Color.LTGRAY);
+        pb.setStyle(Paint.Style.FILL);
+        // Filled first and stroked afterwards, so the border stays visible over the grey band.
+        page.canvas.drawRect(page.offsetted(rsrc), pb);
+
+        Paint p = new Paint();
+        p.setColor(Color.BLACK);
+        p.setStyle(Paint.Style.STROKE);
+        p.setStrokeWidth(2);
+        page.canvas.drawRect(page.offsetted(rsrc), p);
+
+        rsrc = new RectF(0, 0, iconSize, iconSize);
+        if(icon != null)
+            page.canvas.drawBitmap(icon, null, page.offsetted(rsrc), null);
+
+        p = ResourcesFlusher.getBlackTextPainter(13, 2);
+        page.canvas.drawText(left, 85, 74.4f, p);
+        float x = ResourcesFlusher.getXForText(0, right, 0, RIGHT_DATA - 7, false, p);
+        page.canvas.drawText(right, x + 48, 67.6f, p);
+    }
+}
