@@ -166,6 +166,12 @@ public class DomainActivity extends ControlsActivity
 	}
 
 	@Override
+	public void cancelChanges()
+	{
+		finish();
+	}
+
+	@Override
 	public int getConfitrmCancelMsg()
 	{
 		return (savedFileName != null ? super.getConfitrmCancelMsg() : R.string.confirm_no_save);

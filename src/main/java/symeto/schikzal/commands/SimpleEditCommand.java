@@ -86,7 +86,7 @@ public class SimpleEditCommand extends BaseCommand {
     @Override
     public int getChildLayout() {
         // Data type 3 uses the free-text layout; every other type uses the name layout.
-        boolean freeText = mArguments.getInt("Key data type") == 3;    // 3: free text
+        boolean freeText = getArguments().getInt("Key data type") == 3;    // 3: free text
         int id = (freeText) ? R.layout.command_free_text_panel : R.layout.command_name_panel;
         return id;
     }

@@ -2,6 +2,8 @@ package symeto.schikzal.drawing;
 
 import android.content.Context;
 
+import androidx.appcompat.app.ResourcesFlusher;
+
 import java.util.ArrayList;
 import java.util.TreeSet;
 
@@ -137,7 +139,7 @@ public class GroupDrawer extends BaseDrawer
 				for (ExcludeItem mitem : excludesList.list)
 				{ if (!mitem.isMinType())
 						continue;
-					if (Util.isNullOrEmpty(mitem.field1))
+					if (ResourcesFlusher.isNullOrEmpty(mitem.field1))
 						continue;
 					int occurs = (mitem.excludeType==305) ? 
 						mitem.getGroupNameCounted(mitem.field1, groupResultLines):
