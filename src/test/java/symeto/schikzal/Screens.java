@@ -1,0 +1,105 @@
+package symeto.schikzal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import symeto.schikzal.adapters.SelectablesListActivity;
+import symeto.schikzal.files.DomainFilesActivity;
+import symeto.schikzal.root.FragmentedActivity;
+
+/**
+ * What the tests do on the app's screens, as a user would: start the launcher, choose menu items,
+ * fill and confirm the command boxes, tap rows and follow the screens they open.
+ */
+public abstract class Screens {
+
+    public static DomainFilesActivity launcher() {
+        return Robolectric.buildActivity(DomainFilesActivity.class).setup().get();
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void menu(Activity activity, int itemId) {
+        Shadows.shadowOf(activity).clickMenuItem(itemId);
+        idle();
+    }
+
+    /** A view of the command box shown over the screen. */
+    public static <V extends View> V inBox(FragmentedActivity activity, int id) {
+        return activity.overlayFrame.findViewById(id);
+    }
+
+    public static void type(FragmentedActivity activity, int id, String text) {
+        EditText edit = inBox(activity, id);
+        edit.setText(text);
+    }
+
+    public static void ok(FragmentedActivity activity) {
+        inBox(activity, R.id.btn_ok).performClick();
+        idle();
+    }
+
+    /** Taps a row of the list: on its right side a tap runs the row's main command. */
+    public static void tapRow(SelectablesListActivity activity, int position, boolean rightSide) {
+        activity.onSelectableTouch(rightSide, 10, activity.getMngr().getObjectForLine(position));
+        idle();
+    }
+
+    /** Chooses an item of the selected row's action menu. */
+    public static void action(SelectablesListActivity activity, int itemId) {
+        activity.onActionItemClicked(activity.nMode, new RoboMenuItem(itemId));
+        idle();
+    }
+
+    /** Starts the screen that the activity asked for last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent intent = Shadows.shadowOf(from).peekNextStartedActivity();
+        Shadows.shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    public static void returnTo(Activity caller, Activity finished, int requestCode) {
+        Intent request = new Intent(caller, finished.getClass());
+        Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(finished).getResultCode(),
+                Shadows.shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    /** The texts of the list's rows, header and text joined. */
+    public static ArrayList<String> rows(Activity activity) {
+        ListView list = activity.findViewById(R.id.listView1);
+        ArrayList<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView header = row.findViewById(R.id.textView_hdr);
+            TextView text = row.findViewById(R.id.textView_text);
+            rows.add((header != null ? header.getText() + " " : "") + (text != null ? text.getText() : ""));
+        }
+        return rows;
+    }
+}
