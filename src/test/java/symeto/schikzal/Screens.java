@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import symeto.schikzal.adapters.SelectablesListActivity;
+import symeto.schikzal.commands.BaseCommand;
 import symeto.schikzal.files.DomainFilesActivity;
 import symeto.schikzal.root.FragmentedActivity;
 
@@ -48,8 +51,11 @@ public abstract class Screens {
         edit.setText(text);
     }
 
+    /** Confirms the command box shown (its own OK: list rows may hold views of the same id). */
     public static void ok(FragmentedActivity activity) {
-        inBox(activity, R.id.btn_ok).performClick();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment instanceof BaseCommand && ((BaseCommand) fragment).isActive())
+                ((BaseCommand) fragment).okButton.performClick();
         idle();
     }
 

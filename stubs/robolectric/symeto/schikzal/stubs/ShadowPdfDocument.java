@@ -39,8 +39,15 @@ public class ShadowPdfDocument {
     @Implementation
     protected void finishPage(PdfDocument.Page page) {
         ShadowCanvas canvas = Shadow.extract(page.getCanvas());
+        StringBuilder texts = new StringBuilder();
+        // the canvas description holds the bitmaps only: the texts are added from its history
+        for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
+            ShadowCanvas.TextHistoryEvent text = canvas.getDrawnTextEvent(i);
+            texts.append("Text \"").append(text.text).append("\" at (").append(text.x).append(',')
+                    .append(text.y).append(")\n");
+        }
         finishedPages.add("Page " + page.getInfo().getPageNumber() + " (" + page.getInfo().getPageWidth()
-                + "x" + page.getInfo().getPageHeight() + ")\n" + canvas.getDescription() + "\n");
+                + "x" + page.getInfo().getPageHeight() + ")\n" + canvas.getDescription() + "\n" + texts);
     }
 
     @Implementation

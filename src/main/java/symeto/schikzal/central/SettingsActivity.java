@@ -83,7 +83,8 @@ public class SettingsActivity extends ControlsActivity
 	@Override
 	public void	cancelChanges()
 	{
-		// Cancel only closes the screen; it does not put oldSettings back into Settings.ptr.
+		// Cancel puts the settings from before the edits back, then closes the screen.
+		Settings.ptr = oldSettings;
 		finish();	
 	}
 	

@@ -172,6 +172,7 @@ public class CommandBaseDrawing extends BaseCommand
 				seedEdit.setEnabled(false);
 				}});
 		RadioButton radioManual = frame.findViewById(R.id.radio_manual);
+		radioManual.setChecked(!pars.isAutoRandomSeed);
 		radioManual.setOnClickListener(new View.OnClickListener()
 			{
 			@Override

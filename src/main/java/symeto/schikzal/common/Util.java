@@ -33,7 +33,7 @@ public class Util {
         // Trailing digits are dropped and "-2" is appended, e.g. Car1 gives Car-2.
         // If the name already ends with '-n', the number is replaced with n+1.
         // The number is then increased until the name is not in 'excluded'.
-        String endDigit = "-2";
+        String endDigit = "2";
         int n = original.length();
         // Walks back over trailing digits; n ends at the last non-digit, or -1 if all are digits.
         while (--n >= 0 && Character.isDigit(original.charAt(n)))
@@ -50,7 +50,7 @@ public class Util {
         String newName = base + endDigit;
         if (excluded == null)
             return newName;
-        // Only used when excluded is given; if endDigit still holds "-2" this parses as -2.
+        // Only used when excluded is given.
         int k = Integer.valueOf(endDigit);
         while (excluded.contains(newName))  {
             k++;

@@ -44,6 +44,8 @@ public abstract class BaseFileObject extends TreeSelectable implements Comparabl
      */
     @Override
     public int compareTo(BaseFileObject another) {
+        // A domain file sorts first, as DomainFileObject.compareTo says from its side.
+        if (another instanceof DomainFileObject && !(this instanceof DomainFileObject)) return 1;
         String fileName = getLoweredDisplayName();
         String otherFileName = another.getLoweredDisplayName();
         int nameTest;

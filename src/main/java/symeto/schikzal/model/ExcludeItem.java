@@ -130,9 +130,8 @@ public class ExcludeItem implements Cloneable, Parcelable
                 int strt = ResourcesFlusher.positiveNumber(subKeyStr.substring(1, dashIdx));
                 int fnsh = ResourcesFlusher.positiveNumber(subKeyStr.substring(dashIdx+1, subKeyStr.length()-1));
                 // Start must fit in four bits because it is packed as start*16 + finish. For
-                // example "(2-5)" gives 37. A finish above 15 passes this check and would spill
-                // into the start nibble.
-                dataOK = (strt>=0)&&(strt<16)&&(fnsh>=strt);
+                // example "(2-5)" gives 37. The finish must fit in four bits too.
+                dataOK = (strt>=0)&&(strt<16)&&(fnsh>=strt)&&(fnsh<16);
                 if (dataOK) subKey = strt*16 + fnsh;
             }
         }
@@ -363,12 +362,12 @@ public class ExcludeItem implements Cloneable, Parcelable
                     if (other.item.name.equals(line.getName1(false))) return false;
                 return true;
             case EXCLUDE_NAME_NAME:
-                // Only other named field1 is checked here. That makes the field2 test below true
-                // only when field1 and field2 hold the same name.
-                if (!other.item.name.equals(field1)) return true;
+                // other named field1 is refused with field2 in the group, and other named field2
+                // with field1 in it, whichever of the two came first.
+                if (!other.item.name.equals(field1) && !other.item.name.equals(field2)) return true;
                 for (ResultLine line: result)
                 {
-                    if (line.getName1(false).equals(field2)) return false;
+                    if (other.item.name.equals(field1) && line.getName1(false).equals(field2)) return false;
                     if (other.item.name.equals(field2))
                     {
                         for (ResultLine line2: result)

@@ -46,7 +46,7 @@ public class ExcludesList extends DomainList implements Parcelable, Cloneable
     {
         if (! (obj instanceof ExcludesList)) return false;
         ExcludesList other = (ExcludesList) obj;
-        return this.name.equals(other.name) && this.list.equals(other.list);
+        return super.equals(other) && this.list.equals(other.list);
     }
 
 
