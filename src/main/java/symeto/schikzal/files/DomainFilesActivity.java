@@ -51,12 +51,7 @@ public class DomainFilesActivity extends FilesListActivity {
     @Override
     public FileTreeObject getFileObject(File file, boolean isPrivateFile) {
         int fileType = BaseFileObject.getFileType(isPrivateFile);
-        TextFile textFile = new TextFile(file);
-        String line = null;
-        if (textFile.openRead()) {
-            line = textFile.readLine();
-            textFile.endRead();
-        }
+        String line = new TextFile(file).readFirstLine();
         if (line != null && line.startsWith("DOMN ;<SCHIKZAL>;")) {
             DomainInfo domainInfo = new DomainInfo(line, 2);
             if (!domainInfo.isFatalErroneous())

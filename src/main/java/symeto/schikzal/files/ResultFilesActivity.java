@@ -43,12 +43,7 @@ public class ResultFilesActivity extends FilesListActivity {
      */
     @Override
     public FileTreeObject getFileObject(File file, boolean isPrivateFile) {
-        TextFile textFile = new TextFile(file);
-        String line = null;
-        if (textFile.openRead()) {
-            line = textFile.readLine();
-            textFile.endRead();
-        }
+        String line = new TextFile(file).readFirstLine();
         if (line == null || !line.startsWith("RSLT ;" + domainName + ";"))
             return null;
         return new FileTreeObject(true, nextFileObjectUid(), file, BaseFileObject.getFileType(isPrivateFile));

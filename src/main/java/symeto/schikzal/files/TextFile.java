@@ -68,6 +68,17 @@ public class TextFile {
         }
     }
 
+    /**
+     * The file's first line, or null when it is empty or cannot be read.
+     */
+    public String readFirstLine() {
+        if (!openRead())
+            return null;
+        String line = readLine();
+        endRead();
+        return line;
+    }
+
     public void endRead() {
         try {
             rd.close();
