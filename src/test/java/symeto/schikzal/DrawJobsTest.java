@@ -123,11 +123,16 @@ public class DrawJobsTest extends Screens {
         return items;
     }
 
+    /**
+     * The empty lists, which the boxes' spinners leave out, set the spinners' positions apart
+     * from the domain's indexes.
+     */
     static Domain giftsDomain(ExcludeItem... excludes) {
         return domain("Family", list("People", "Persons", "N12", "Ann", "Bob", "Cid", "Dan"),
+                list("Spare", "Gifts", "N12"),
                 list("Gifts", "Gifts", "N12", "Book:Atlas", "Book:Novel", "Book:Comic", "Book:Poems",
                         "Toy:Ball", "Toy:Kite", "Toy:Yoyo", "Game:Chess"),
-                rules("Rules", excludes));
+                rules("Draft"), rules("Rules", excludes));
     }
 
     @Test

@@ -24,15 +24,15 @@ public class AttributionDrawer extends BaseDrawer
 	{ super(ctx, 1002,
 				domain, drawPars,
 				firstList,
-				(domain.getItemsListWithIndex(drawPars.otherIndex)==null) ? "???" :
-					domain.getItemsListWithIndex(drawPars.otherIndex).name,
-				(domain.getItemsListWithIndex(drawPars.otherIndex)==null) ? "???" :
-					domain.getItemsListWithIndex(drawPars.otherIndex).category);
+				(domain.getItemsListWithIndex(domain.getIndexAmongUnities(true, drawPars.otherIndex))==null) ? "???" :
+					domain.getItemsListWithIndex(domain.getIndexAmongUnities(true, drawPars.otherIndex)).name,
+				(domain.getItemsListWithIndex(domain.getIndexAmongUnities(true, drawPars.otherIndex))==null) ? "???" :
+					domain.getItemsListWithIndex(domain.getIndexAmongUnities(true, drawPars.otherIndex)).category);
 		nbMaxAttrib = drawPars.extra1;
 		// A zero or negative extra1 means draw until the second list is used up, with the per-item
 		// cap derived from the counts.
 		endOnSecondEmptied = (nbMaxAttrib <= 0);
-		secondList = domain.getItemsListWithIndex(drawPars.otherIndex);
+		secondList = domain.getItemsListWithIndex(domain.getIndexAmongUnities(true, drawPars.otherIndex));
 		if ((secondList==null) || (mainUnities<=0))
 			secondUnities = 0;
 		else

@@ -67,7 +67,7 @@ public abstract class BaseDrawer
 		// A negative index means no exclusion list; excludesList then stays null.
 		if (drawPars.excludesListIndex >= 0)
 		{ excludesList =
-				domain.getExcludesListWithIndex(drawPars.excludesListIndex);
+				domain.getExcludesListWithIndex(domain.getIndexAmongUnities(false, drawPars.excludesListIndex));
 			String message = "BaseDrawer mainName "+mainList.name+" otherName "+secondName+
 				" excludesListName "+excludesList.name;
 		}

@@ -240,6 +240,19 @@ public class Domain
 		return unities;
 	}
 
+	/**
+	 * The index in the domain of the list at position index among the lists with items of that
+	 * kind, as the draw boxes show them, or -1.
+	 */
+	public int getIndexAmongUnities(boolean left, int index)
+	{
+		ArrayList<? extends DomainList> lists = left ? itemsLists : excludesLists;
+		for (int ik = 0; ik < lists.size(); ++ik)
+		if ((lists.get(ik).getItemsCount() > 0) && (index-- == 0))
+		return ik;
+		return -1;
+	}
+
 	public ArrayList<String> getExcludesListNamesWithUnities()
 	{
 		ArrayList<String> unities = new ArrayList<String>();
