@@ -5,7 +5,6 @@ import static symeto.schikzal.model.ExcludeItem.*;
 import static symeto.schikzal.results.ResultInfo.getDrawTypeString;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.TreeMap;
@@ -72,7 +70,7 @@ public class DrawJobsTest extends Screens {
     /** Opens a box from the menu and gives it the 100 ms it takes to lay itself out. */
     public static void box(FragmentedActivity activity, int itemId) {
         menu(activity, itemId);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        settle();
     }
 
     public static void click(FragmentedActivity activity, int id) {

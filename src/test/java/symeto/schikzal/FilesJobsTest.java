@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Arrays;
 
 import symeto.schikzal.central.DomainActivity;
@@ -61,10 +59,6 @@ public class FilesJobsTest extends Screens {
     static void box(DomainFilesActivity files, int itemId) {
         action(files, itemId);
         settle();
-    }
-
-    static void settle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     static String boxTexts(DomainFilesActivity files) {

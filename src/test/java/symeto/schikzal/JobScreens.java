@@ -17,12 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import symeto.schikzal.central.DomainActivity;
 import symeto.schikzal.commands.BaseCommand;
@@ -126,7 +124,7 @@ public abstract class JobScreens extends Screens {
 
     /** The box shown, once its delayed (100 ms) layout step has run, as before a user's tap. */
     static BaseCommand box(FragmentedActivity activity) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        settle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
             if (fragment instanceof BaseCommand && ((BaseCommand) fragment).isActive) return (BaseCommand) fragment;
         throw new AssertionError("no command box");

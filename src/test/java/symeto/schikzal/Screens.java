@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import symeto.schikzal.adapters.SelectablesListActivity;
 import symeto.schikzal.commands.BaseCommand;
@@ -34,6 +35,11 @@ public abstract class Screens {
 
     public static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Gives a box just shown the time a user takes, so its delayed (100 ms) layout step runs. */
+    public static void settle() {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     public static void menu(Activity activity, int itemId) {

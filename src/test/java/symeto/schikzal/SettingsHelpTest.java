@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static symeto.schikzal.FilesJobsTest.app;
-import static symeto.schikzal.FilesJobsTest.settle;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
