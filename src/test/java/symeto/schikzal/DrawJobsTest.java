@@ -5,6 +5,7 @@ import static symeto.schikzal.model.ExcludeItem.*;
 import static symeto.schikzal.results.ResultInfo.getDrawTypeString;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -179,6 +180,7 @@ public class DrawJobsTest extends Screens {
         assertEquals("1234", text(again, R.id.edit3));
         assertTrue(((RadioButton) inBox(again, R.id.radio_manualpart)).isChecked());
         assertTrue(((RadioButton) inBox(again, R.id.radio_manual)).isChecked());
+        assertTrue(inBox(again, R.id.edit3).isEnabled());
         assertEquals(lines, draw(again).result.lines);
     }
 
@@ -248,6 +250,12 @@ public class DrawJobsTest extends Screens {
         box(again, R.id.item_attribution_draw);
         assertEquals(1, ((Spinner) inBox(again, R.id.spinner1)).getSelectedItemPosition());
         assertEquals("2", text(again, R.id.edit_nb_attr));
+        click(again, R.id.radio_second);
+        assertNotNull(draw(again));
+        ItemsListActivity shared = open(domain, "People");
+        box(shared, R.id.item_attribution_draw);
+        assertTrue(((RadioButton) inBox(shared, R.id.radio_second)).isChecked());
+        assertEquals(View.INVISIBLE, inBox(shared, R.id.panel_nb_attr).getVisibility());
     }
 
     @Test

@@ -215,6 +215,11 @@ public class ListJobsTest extends JobScreens {
             if (pass == 0) okBox(screen);
         }
         assertFalse(okEnabled(screen));
+        box(screen).cancelButton.performClick();
+        tapRow(screen, 0, false);
+        action(screen, R.id.item_modify);
+        ((ListView) inBox(screen, R.id.listView1)).performItemClick(null, 1, 1);
+        box(screen).cancelButton.performClick();
         ExcludeItem added = exclude(screen, 0);
         assertEquals(EXCLUDE_NAME_NAME, added.excludeType);
         assertEquals("Ann Bob", added.field1 + " " + added.field2);
@@ -225,6 +230,12 @@ public class ListJobsTest extends JobScreens {
         ExcludesList rules = new ExcludesList("Rules");
         rules.addExclude(new ExcludeItem(EXCLUDE_MAX_SAME_KEY, "", "", 0, 2));
         var screen = excludesScreen(rules);
+        tapRow(screen, 0, false);
+        assertFalse(screen.nMode.getMenu().findItem(R.id.item_copy_item).isVisible());
+        action(screen, R.id.item_modify);
+        type(screen, R.id.edit_count, "5");
+        box(screen).cancelButton.performClick();
+        assertEquals(2, exclude(screen, 0).count);
         tapRow(screen, 0, false);
         action(screen, R.id.item_modify);
         type(screen, R.id.edit_count, "5");

@@ -69,11 +69,11 @@ public class ExcludeObject extends BaseControl
 				descriptors = list.getDescriptors();
 				if(!hQuot)
 				{
-					CommandExcludes.showBox(context, 1003, item, descriptors, false);
+					CommandExcludes.showBox(context, 1003, item.cloneItem(), descriptors, false);
 				}
 				else
 				{
-					CommandItemItem.showBox(context, 1003, domain.getAllItemsNames(), descriptors, item, false);
+					CommandItemItem.showBox(context, 1003, domain.getAllItemsNames(), descriptors, item.cloneItem(), false);
 				}
 				break;
 			case R.id.item_delete:

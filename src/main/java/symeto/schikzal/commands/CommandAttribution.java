@@ -69,6 +69,7 @@ public class CommandAttribution extends CommandBaseDrawing
 			radioSecond.setChecked(true);
 		else
 			radioFirst.setChecked(true);
+		nbAttrPanel.setVisibility(pars.extra1 < 0 ? View.INVISIBLE : View.VISIBLE);
 		radioFirst.setOnClickListener(new View.OnClickListener()
 			{
 			@Override

@@ -159,11 +159,11 @@ public class CommandBaseDrawing extends BaseCommand
 			
 		//
 		final EditText seedEdit = frame.findViewById(R.id.edit3);
-		// The seed field stays disabled at start; only a click on the manual radio enables it.
+		// The seed field is enabled only with the manual radio.
 		randomSeedListener = new NumberListener(this,seedEdit, pars.randomSeed, 0,999999999); 
 		radioAuto = frame.findViewById(R.id.radio_auto);
 		radioAuto.setChecked(pars.isAutoRandomSeed);
-		seedEdit.setEnabled(false);
+		seedEdit.setEnabled(!pars.isAutoRandomSeed);
 		radioAuto.setOnClickListener(new View.OnClickListener()
 			{
 			@Override
