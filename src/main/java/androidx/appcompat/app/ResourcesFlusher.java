@@ -223,7 +223,7 @@ public class ResourcesFlusher {
         }
     }
 
-    private static String addCommentLine(String comments, String line) {
+    public static String addCommentLine(String comments, String line) {
         return (comments == null) ? line : comments + '\n' + line;
     }
 

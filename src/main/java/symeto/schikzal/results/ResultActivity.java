@@ -184,7 +184,6 @@ public class ResultActivity extends FragmentedActivity {
             info.excludesName = nullForEmpty(fields.get(10));
         }
         ResultObject result = new ResultObject(info);
-        StringBuilder comments = null;
         String text;
         while ((text = file.readLine()) != null) {
             if (text.startsWith("LINE;")) {
@@ -192,14 +191,12 @@ public class ResultActivity extends FragmentedActivity {
                 if (line != null) result.lines.add(line);
                 else info.setWarning(5, null);
             } else if (text.startsWith(ResourcesFlusher.COMMENT_PREFIX)) {
-                comments = (comments == null) ? new StringBuilder() : comments.append('\n');
-                comments.append(text.substring(ResourcesFlusher.COMMENT_PREFIX.length()));
+                info.comments = ResourcesFlusher.addCommentLine(info.comments, text.substring(ResourcesFlusher.COMMENT_PREFIX.length()));
             } else {
                 Debug.error("ResultActivity readResult bad line " + text);
                 info.setWarning(9, null);
             }
         }
-        if (comments != null) info.comments = comments.toString();
         return result;
     }
 
