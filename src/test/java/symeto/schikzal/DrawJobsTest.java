@@ -256,6 +256,17 @@ public class DrawJobsTest extends Screens {
         box(shared, R.id.item_attribution_draw);
         assertTrue(((RadioButton) inBox(shared, R.id.radio_second)).isChecked());
         assertEquals(View.INVISIBLE, inBox(shared, R.id.panel_nb_attr).getVisibility());
+
+        // the 8 gifts shared out among the 4 people: no count fits, and none is used
+        ItemsListActivity gifts = open(domain, "Gifts");
+        box(gifts, R.id.item_attribution_draw);
+        click(gifts, R.id.radio_second);
+        assertNotNull(draw(gifts));
+        ItemsListActivity giftsAgain = open(domain, "Gifts");
+        box(giftsAgain, R.id.item_attribution_draw);
+        assertTrue(inBox(giftsAgain, R.id.btn_ok).isEnabled());
+        click(giftsAgain, R.id.radio_first);
+        assertFalse(inBox(giftsAgain, R.id.btn_ok).isEnabled());
     }
 
     @Test

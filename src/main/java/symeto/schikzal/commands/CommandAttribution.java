@@ -113,7 +113,7 @@ public class CommandAttribution extends CommandBaseDrawing
 	@Override
 	public void enableOk(boolean enable)
 		{
-		if(enable && !isIniting)
+		if(!isIniting)
 			{
 			// The number field's error is ignored while its panel is hidden, since that mode does
 			// not use the number.
