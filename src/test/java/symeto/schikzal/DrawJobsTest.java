@@ -182,6 +182,15 @@ public class DrawJobsTest extends Screens {
         assertTrue(((RadioButton) inBox(again, R.id.radio_manual)).isChecked());
         assertTrue(inBox(again, R.id.edit3).isEnabled());
         assertEquals(lines, draw(again).result.lines);
+
+        // an emptied count comes back after a rotation with its choice, open and refused
+        ItemsListActivity cleared = open(domain, "People");
+        box(cleared, R.id.item_order_draw);
+        type(cleared, R.id.edit_nb, "");
+        ItemsListActivity rotated = rotated(cleared);
+        assertTrue(((RadioButton) inBox(rotated, R.id.radio_manualpart)).isChecked());
+        assertTrue(inBox(rotated, R.id.edit_nb).isEnabled());
+        assertFalse(inBox(rotated, R.id.btn_ok).isEnabled());
     }
 
     @Test
@@ -224,6 +233,7 @@ public class DrawJobsTest extends Screens {
         assertEquals("2", text(again, R.id.edit1));
         assertEquals("3", text(again, R.id.edit2));
         assertEquals(1, ((Spinner) inBox(again, R.id.spinner_exclude)).getSelectedItemPosition());
+        assertEquals(2, ((Spinner) inBox(rotated(again), R.id.spinner_exclude)).getCount());
     }
 
     @Test
@@ -267,6 +277,8 @@ public class DrawJobsTest extends Screens {
         assertTrue(inBox(giftsAgain, R.id.btn_ok).isEnabled());
         click(giftsAgain, R.id.radio_first);
         assertFalse(inBox(giftsAgain, R.id.btn_ok).isEnabled());
+        type(giftsAgain, R.id.edit_nb_attr, "");
+        assertFalse(inBox(rotated(giftsAgain), R.id.btn_ok).isEnabled());
     }
 
     @Test

@@ -56,6 +56,13 @@ public class ListJobsTest extends JobScreens {
         okBox(list);
         assertEquals("[girl Ann]", rows(list).toString());
         assertEquals(3, list.getItemsList().list.get(0).count);
+
+        tapRow(list, 0, false);
+        action(list, R.id.item_modify);
+        type(list, R.id.edit3, "");
+        var rotated = rotated(list);
+        assertEquals("", ((TextView) inBox(rotated, R.id.edit3)).getText().toString());
+        assertFalse(okEnabled(rotated));
     }
 
     @Test

@@ -2,12 +2,14 @@ package symeto.schikzal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -40,6 +42,16 @@ public abstract class Screens {
     /** Gives a box just shown the time a user takes, so its delayed (100 ms) layout step runs. */
     public static void settle() {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** The screen built again from the state it saved, as after a rotation. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T rotated(T activity) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        T again = (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
+        settle();
+        return again;
     }
 
     public static void menu(Activity activity, int itemId) {

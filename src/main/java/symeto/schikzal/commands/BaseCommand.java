@@ -154,9 +154,9 @@ public abstract class BaseCommand extends DialogFragment implements FragmentInte
 				// getHeight returns 0 and the spacer is left unchanged.
 				int containerHeight = container.getHeight();
 				
-				// The density is cast to int before multiplying, so on a 2.75 density screen the
-				// minimum is 2*36 = 72 px.
-				int headerHeight = 0,headMin = (int)getResources().getDisplayMetrics().density*36; // Header height is at least 36dp
+				// The density is multiplied before the cast, so on a 2.75 density screen the
+				// minimum is 2.75*36 = 99 px.
+				int headerHeight = 0,headMin = (int)(getResources().getDisplayMetrics().density*36); // Header height is at least 36dp
 				View header = frame.findViewById(R.id.activity_title_panel);
 				if(header != null)
 					headerHeight = header.getHeight();

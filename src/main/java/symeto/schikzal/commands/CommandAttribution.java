@@ -132,8 +132,9 @@ public class CommandAttribution extends CommandBaseDrawing
 		int seed = getRandomSeed();
 		// -1 marks the all-unities mode, read back as radioSecond at line 399.
 		int nb = -1;
+		// An empty count reads as 0, out of bounds, which keeps the first choice.
 		if(radioFirst.isChecked())
-			nb = nbAttrListener.getEditNumber();
+			nb = nbAttrListener.getEditNumber() == null ? 0 : nbAttrListener.getEditNumber();
 		int k3 = spinner1.getSelectedItemPosition();
 		// Spinner position 0 is the added "none" entry, so the index goes back one and none
 		// becomes -1.

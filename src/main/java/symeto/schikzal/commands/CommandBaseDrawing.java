@@ -193,9 +193,9 @@ public class CommandBaseDrawing extends BaseCommand
 			// Stored indexes run from 0 to listSize-1 and spinner positions from 1 to listSize; -1
 			// and anything lower map to 0, the "none" entry.
 			int key1 = Math.max(0, pars.excludesListIndex+1); // data from 0 to listSize-1, maps from 1 to listSize (0=none)
-			ArrayList<String> secondUnityNames = args.getStringArrayList("Key map");
-			// Inserts into the list taken from the arguments, which "Key map" must provide
-			// whenever spinner_exclude exists.
+			// Inserts into a copy of the list taken from the arguments, which "Key map" must
+			// provide whenever spinner_exclude exists, so a view built again adds no second none.
+			ArrayList<String> secondUnityNames = new ArrayList<>(args.getStringArrayList("Key map"));
 			secondUnityNames.add(0, getString(R.string.none_for_spinner));
 			// Clamped in case the stored index is past the end of the current list.
 			key1 = Math.min(key1, secondUnityNames.size() - 1); // Stay inside the list
@@ -252,8 +252,10 @@ public class CommandBaseDrawing extends BaseCommand
 		boolean isAuto = isAutoSeed();
 		int seed = getRandomSeed();
 		int k2 = -1;
-		// 0 encodes all, matching the default read at line 587.
-		int nb = (partialListener==null || radioFull.isChecked()) ? 0 : partialListener.getEditNumber().intValue();
+		// 0 encodes all, matching the default read at line 587; an empty count is kept as -1, out
+		// of bounds, so that the partial choice comes back with it.
+		Integer part = partialListener==null ? null : partialListener.getEditNumber();
+		int nb = (partialListener==null || radioFull.isChecked()) ? 0 : part == null ? -1 : part;
 		int k3 = getOffset();
 		DrawPars pars = new DrawPars(isAuto,seed, k2,k3, nb,0);
 		return pars;

@@ -80,8 +80,9 @@ public class ItemCommand extends BaseCommand {
 		return new Item(
 		nameListener.getEditText(),
 		keyListener.getEditText(),
-		countListener.getEditNumber().intValue(),
-		offsetListener.getEditNumber().intValue()
+		// An empty field reads as 0, and the field itself comes back empty with its error.
+		countListener.getEditNumber() == null ? 0 : countListener.getEditNumber(),
+		offsetListener.getEditNumber() == null ? 0 : offsetListener.getEditNumber()
 		);
 	}
 
@@ -127,13 +128,13 @@ public class ItemCommand extends BaseCommand {
 
 		EditText edit3 = (EditText)frame.findViewById(R.id.edit3);
 		countListener = new NumberListener(this, edit3,
-			objectItem.count,
+			curItem.count,
 			1, 9999
 			);
 
 		edit4 = (EditText)frame.findViewById(R.id.edit4);
 		offsetListener = new NumberListener(this, edit4,
-			objectItem.numOffset,
+			curItem.numOffset,
 			-1, 9999
 			);
 		initing = false;

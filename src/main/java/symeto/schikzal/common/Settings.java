@@ -154,7 +154,7 @@ public class Settings implements Parcelable {
             // the same position.
             int ix = new Random(drawPars.getRandomSeed()).nextInt(set.size());
             for (String s: set)
-                if (--ix <= 0) {
+                if (ix-- <= 0) {
                     set.remove(s);
                     break;
                 }

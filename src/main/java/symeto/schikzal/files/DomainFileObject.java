@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.Menu;
 
@@ -41,9 +42,9 @@ public class DomainFileObject extends FileTreeObject {
     @Override
     public CharSequence getText(Context context, boolean linkToSubPanel) {
         String normal = domainName;
-        String suffix = " (" + super.getText(context, linkToSubPanel) + ")";
-        normal += suffix;
-        SpannableString spannable = new SpannableString(normal);
+        // Joined as spanned text, so the file name keeps the images of its dots.
+        CharSequence suffix = TextUtils.concat(" (", super.getText(context, linkToSubPanel), ")");
+        SpannableString spannable = new SpannableString(TextUtils.concat(normal, suffix));
         spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, domainName.length(), 0);
         if (!isPrivateFile()) {
             spannable.setSpan(new StyleSpan(Typeface.ITALIC), 0, spannable.length(), 0);
