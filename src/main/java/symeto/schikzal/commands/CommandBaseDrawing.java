@@ -254,8 +254,8 @@ public class CommandBaseDrawing extends BaseCommand
 		int k2 = -1;
 		// 0 encodes all, matching the default read at line 587; an empty count is kept as -1, out
 		// of bounds, so that the partial choice comes back with it.
-		Integer part = partialListener==null ? null : partialListener.getEditNumber();
-		int nb = (partialListener==null || radioFull.isChecked()) ? 0 : part == null ? -1 : part;
+		int nb = (partialListener==null || radioFull.isChecked()) ? 0
+			: partialListener.getEditNumber() == null ? -1 : partialListener.getEditNumber();
 		int k3 = getOffset();
 		DrawPars pars = new DrawPars(isAuto,seed, k2,k3, nb,0);
 		return pars;
