@@ -9,8 +9,6 @@ import static symeto.schikzal.FilesJobsTest.write;
 
 import android.content.Intent;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +20,7 @@ import java.util.Arrays;
 import java.util.TreeSet;
 
 import symeto.schikzal.central.DomainActivity;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.files.DomainFiles;
 import symeto.schikzal.files.TextFile;
 import symeto.schikzal.model.Domain;
@@ -37,7 +36,7 @@ public class DomainFileFormatTest {
     static Domain read(File file) {
         TextFile textFile = new TextFile(file);
         assertTrue(textFile.openRead());
-        Domain domain = ResourcesFlusher.getDomain(textFile);
+        Domain domain = Helpers.getDomain(textFile);
         textFile.endRead();
         return domain;
     }
@@ -75,7 +74,7 @@ public class DomainFileFormatTest {
         DomainActivity screen = Robolectric.buildActivity(DomainActivity.class, intent).setup().get();
         screen.processSave("Family-Dmn.txt", true);
 
-        Domain opened = read(ResourcesFlusher.getExternalFile(app(), "Family-Dmn.txt", true));
+        Domain opened = read(Helpers.getExternalFile(app(), "Family-Dmn.txt", true));
         assertFalse(opened.domainInfo.isErroneous());
         assertEquals(screen.domain, opened);
         assertEquals("rule\nnote", opened.excludesLists.get(0).comments);
@@ -127,42 +126,42 @@ public class DomainFileFormatTest {
     @Test
     public void fileNamesAreMadeUniqueWhateverTheCaseAndFolder() throws IOException {
         TreeSet<String> taken = new TreeSet<>(Arrays.asList("family-dmn.txt", "family-dmn-2.txt", "notes"));
-        assertEquals("Kin.txt", ResourcesFlusher.getSuffixedFileName("Kin.txt", taken));
-        assertEquals("Family-Dmn-3.txt", ResourcesFlusher.getSuffixedFileName("Family-Dmn.txt", taken));
-        assertEquals("Notes-2", ResourcesFlusher.getSuffixedFileName("Notes", taken));
-        assertEquals("a.b-2.txt", ResourcesFlusher.getSuffixedFileName("a.b.txt", new TreeSet<>(Arrays.asList("a.b.txt"))));
+        assertEquals("Kin.txt", Helpers.getSuffixedFileName("Kin.txt", taken));
+        assertEquals("Family-Dmn-3.txt", Helpers.getSuffixedFileName("Family-Dmn.txt", taken));
+        assertEquals("Notes-2", Helpers.getSuffixedFileName("Notes", taken));
+        assertEquals("a.b-2.txt", Helpers.getSuffixedFileName("a.b.txt", new TreeSet<>(Arrays.asList("a.b.txt"))));
 
-        assertEquals(".txt", ResourcesFlusher.getSuffixForFileName("Kin", "-4.txt", taken));
-        assertEquals("-3.txt", ResourcesFlusher.getSuffixForFileName("Family-Dmn", "-2.txt", taken));
-        assertEquals("-2", ResourcesFlusher.getSuffixForFileName("NOTES", "", taken));
-        assertEquals(".txt", ResourcesFlusher.getSuffixForFileName("Family-Dmn", ".txt", null));
+        assertEquals(".txt", Helpers.getSuffixForFileName("Kin", "-4.txt", taken));
+        assertEquals("-3.txt", Helpers.getSuffixForFileName("Family-Dmn", "-2.txt", taken));
+        assertEquals("-2", Helpers.getSuffixForFileName("NOTES", "", taken));
+        assertEquals(".txt", Helpers.getSuffixForFileName("Family-Dmn", ".txt", null));
 
         FilesJobsTest.grantPublicAccess();
         write(true, "Family-Dmn.txt", "");
         write(false, "FAMILY-DMN-2.TXT", "");
-        assertEquals("Family-Dmn-3.txt", ResourcesFlusher.getDomainFileName(app(), "Family-Dmn"));
-        assertEquals("Kin-Dmn.txt", ResourcesFlusher.getDomainFileName(app(), "Kin-Dmn"));
+        assertEquals("Family-Dmn-3.txt", Helpers.getDomainFileName(app(), "Family-Dmn"));
+        assertEquals("Kin-Dmn.txt", Helpers.getDomainFileName(app(), "Kin-Dmn"));
     }
 
     @Test
     public void fieldsAndNumbersAreReadStrictly() {
-        assertEquals(Arrays.asList("ITEM ", "a", "", "3", "0"), ResourcesFlusher.extractStrings("ITEM ;a;;3;0;"));
-        assertEquals(Arrays.asList("", "b"), ResourcesFlusher.extractStrings(";b"));
-        assertEquals(Arrays.asList(""), ResourcesFlusher.extractStrings(";"));
-        assertEquals(Arrays.asList("x"), ResourcesFlusher.extractStrings("x"));
-        assertTrue(ResourcesFlusher.extractStrings("").isEmpty());
-        assertTrue(ResourcesFlusher.extractStrings(null).isEmpty());
-        assertEquals(Arrays.asList("a;b", "c"), ResourcesFlusher.extractStrings("a;b,c", ','));
+        assertEquals(Arrays.asList("ITEM ", "a", "", "3", "0"), Helpers.extractStrings("ITEM ;a;;3;0;"));
+        assertEquals(Arrays.asList("", "b"), Helpers.extractStrings(";b"));
+        assertEquals(Arrays.asList(""), Helpers.extractStrings(";"));
+        assertEquals(Arrays.asList("x"), Helpers.extractStrings("x"));
+        assertTrue(Helpers.extractStrings("").isEmpty());
+        assertTrue(Helpers.extractStrings(null).isEmpty());
+        assertEquals(Arrays.asList("a;b", "c"), Helpers.extractStrings("a;b,c", ','));
 
-        assertEquals(0, ResourcesFlusher.positiveNumber(""));
-        assertEquals(7, ResourcesFlusher.positiveNumber("007"));
-        assertEquals(Integer.MAX_VALUE, ResourcesFlusher.positiveNumber("2147483647"));
+        assertEquals(0, Helpers.positiveNumber(""));
+        assertEquals(7, Helpers.positiveNumber("007"));
+        assertEquals(Integer.MAX_VALUE, Helpers.positiveNumber("2147483647"));
         for (String bad : new String[] {null, "-1", "+1", " 1", "1 ", "1a", "2147483648", "99999999999999999999"})
-            assertEquals(bad, -1, ResourcesFlusher.positiveNumber(bad));
+            assertEquals(bad, -1, Helpers.positiveNumber(bad));
 
-        assertEquals(Integer.valueOf(-12), ResourcesFlusher.number("-12"));
-        assertEquals(Integer.valueOf(3), ResourcesFlusher.number(" +3 "));
+        assertEquals(Integer.valueOf(-12), Helpers.number("-12"));
+        assertEquals(Integer.valueOf(3), Helpers.number(" +3 "));
         for (String bad : new String[] {null, "", "-", "1.5", "1 2", "2147483648"})
-            assertNull(bad, ResourcesFlusher.number(bad));
+            assertNull(bad, Helpers.number(bad));
     }
 }

@@ -12,8 +12,6 @@ import android.os.Environment;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +26,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import symeto.schikzal.central.DomainActivity;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.files.DomainFilesActivity;
 
 /** Jobs 1-4: the launcher's list, a new domain, opening a domain file and the file actions. */
@@ -42,7 +41,7 @@ public class FilesJobsTest extends Screens {
     }
 
     static File write(boolean isPrivate, String name, String text) throws IOException {
-        File file = new File(ResourcesFlusher.getExternalDir(app(), isPrivate), name);
+        File file = new File(Helpers.getExternalDir(app(), isPrivate), name);
         try (FileWriter writer = new FileWriter(file)) {
             writer.write(text);
         }
@@ -199,7 +198,7 @@ public class FilesJobsTest extends Screens {
         assertTrue(menu.findItem(R.id.item_public).isVisible());
         assertFalse(menu.findItem(R.id.item_private).isVisible());
         action(files, R.id.item_public);
-        File publicDir = ResourcesFlusher.getExternalDir(app(), false);
+        File publicDir = Helpers.getExternalDir(app(), false);
         assertFalse(privateFile.exists());
         assertTrue(new File(publicDir, "Family-Dmn-2.txt").exists());
 

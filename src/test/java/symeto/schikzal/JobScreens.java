@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ResourcesFlusher;
 import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
@@ -24,6 +23,7 @@ import java.util.Arrays;
 
 import symeto.schikzal.central.DomainActivity;
 import symeto.schikzal.commands.BaseCommand;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.Settings;
 import symeto.schikzal.files.DomainFiles;
 import symeto.schikzal.files.DomainFilesActivity;
@@ -104,7 +104,7 @@ public abstract class JobScreens extends Screens {
     }
 
     static File file(String name) {
-        return ResourcesFlusher.getExternalFile(RuntimeEnvironment.getApplication(), name, true);
+        return Helpers.getExternalFile(RuntimeEnvironment.getApplication(), name, true);
     }
 
     static String read(String name) throws Exception {

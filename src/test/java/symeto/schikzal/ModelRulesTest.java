@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
 
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.Util;
 import symeto.schikzal.model.Domain;
 import symeto.schikzal.model.ExcludeItem;
@@ -76,7 +75,7 @@ public class ModelRulesTest extends JobScreens {
         for (int i = 0; i < ExcludeItem.labelsMap.size(); i++) {
             ExcludeItem exclude = new ExcludeItem(ExcludeItem.labelsMap.keyAt(i), "Ann", "Bob", 0x25, 3);
             String line = exclude.excludeLine("ITEM ", ';');
-            assertEquals(line, exclude, ExcludeItem.createItem(ResourcesFlusher.extractStrings(line)));
+            assertEquals(line, exclude, ExcludeItem.createItem(Helpers.extractStrings(line)));
         }
     }
 
@@ -86,9 +85,9 @@ public class ModelRulesTest extends JobScreens {
                 "ITEM ;SAME_SUBKEY;;;(2-17);1;", "ITEM ;SAME_SUBKEY;;;(5-2);1;", "ITEM ;SAME_SUBKEY;;;2-5;1;",
                 "ITEM ;NAME_NAME;Ann;;(0-0);1;", "ITEM ;MIN_NAME_VALUE;;;(0-0);2;", "ITEM ;SAME_KEY;;;(0-0);"};
         for (String line : bad)
-            assertNull(line, ExcludeItem.createItem(ResourcesFlusher.extractStrings(line)));
+            assertNull(line, ExcludeItem.createItem(Helpers.extractStrings(line)));
         ExcludesList list = new ExcludesList("Rules");
-        assertTrue(list.addExclude(ExcludeItem.createItem(ResourcesFlusher.extractStrings("ITEM ;SAME_SUBKEY;;;(2-5);1;"))));
+        assertTrue(list.addExclude(ExcludeItem.createItem(Helpers.extractStrings("ITEM ;SAME_SUBKEY;;;(2-5);1;"))));
         assertEquals("CDEF", list.list.get(0).getSubKey("ABCDEFGH"));
     }
 }

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 
 import symeto.schikzal.central.DomainActivity;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.files.ResultFilesActivity;
 import symeto.schikzal.files.TextFile;
 import symeto.schikzal.model.*;
@@ -71,7 +70,7 @@ public class ResultJobsTest extends Screens {
     }
 
     private static File programFile(String name) {
-        return ResourcesFlusher.getExternalFile(RuntimeEnvironment.getApplication(), name, true);
+        return Helpers.getExternalFile(RuntimeEnvironment.getApplication(), name, true);
     }
 
     private static ResultObject read(String name) {

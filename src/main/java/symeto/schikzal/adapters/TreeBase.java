@@ -5,9 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import symeto.schikzal.R;
+import symeto.schikzal.common.Helpers;
 
 /**
  * Row model. A branchUid above 0 identifies the row for selection and expansion; 0 marks a row
@@ -48,7 +47,7 @@ public abstract class TreeBase
         			if(hdr!=null)
         			{
         	           	// Flat mode joins header and text in one view as "header : text".
-        	           	tv.setText(ResourcesFlusher.spanHeaderedText(context, hdr+" : ", time));
+        	           	tv.setText(Helpers.spanHeaderedText(context, hdr+" : ", time));
         			}
         			else
                         tv.setText(time);

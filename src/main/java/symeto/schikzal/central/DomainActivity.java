@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.io.File;
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -18,6 +16,7 @@ import symeto.schikzal.commands.CommandOptions;
 import symeto.schikzal.commands.NewListCommand;
 import symeto.schikzal.commands.SimpleEditCommand;
 import symeto.schikzal.common.Debug;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.LocalCalendar;
 import symeto.schikzal.common.Settings;
 import symeto.schikzal.common.Util;
@@ -199,7 +198,7 @@ public class DomainActivity extends ControlsActivity
 			{
 				// New files are always private. The name is the domain name plus a suffix taken
 				// from the settings, or "-Dmn" when no settings are loaded.
-				final String fileName = ResourcesFlusher.getDomainFileName(this, domain.domainInfo.domainName + (Settings.ptr != null ? Settings.ptr.stringTexts[4] : "-Dmn"));
+				final String fileName = Helpers.getDomainFileName(this, domain.domainInfo.domainName + (Settings.ptr != null ? Settings.ptr.stringTexts[4] : "-Dmn"));
 				processSave(fileName, true/*isPrivate*/);
 			}
 		}
@@ -246,7 +245,7 @@ public class DomainActivity extends ControlsActivity
 	 */
 	public final void processSave(final String saveFileName, final boolean isPrivate)
 	{
-		File saveFile = ResourcesFlusher.getExternalFile(this, saveFileName, isPrivate);
+		File saveFile = Helpers.getExternalFile(this, saveFileName, isPrivate);
 		if (saveFile != null)
 		{
 			boolean allSuccess = false;
@@ -274,7 +273,7 @@ public class DomainActivity extends ControlsActivity
 					{
 						file.wrt.println(item.itemLine("ITEM ", ';'));
 					}
-					ResourcesFlusher.writeComments(file, list.comments);
+					Helpers.writeComments(file, list.comments);
 					file.wrt.println("ENDL ;");
 				}
 
@@ -285,11 +284,11 @@ public class DomainActivity extends ControlsActivity
 					{
 						file.wrt.println(excl.excludeLine("ITEM ", ';'));
 					}
-					ResourcesFlusher.writeComments(file, list.comments);
+					Helpers.writeComments(file, list.comments);
 					file.wrt.println("ENDL ;");
 				}
 
-				ResourcesFlusher.writeComments(file, domain.domainInfo.comments);
+				Helpers.writeComments(file, domain.domainInfo.comments);
 				file.wrt.println("ENDD ;");
 				file.endWrite();
 				allSuccess = true;
@@ -306,7 +305,7 @@ public class DomainActivity extends ControlsActivity
 			else
 			{
 				String msg = getString(R.string.save_success);
-				showToast(ResourcesFlusher.getIconedFileMsg(this, msg, saveFileName, isPrivate));
+				showToast(Helpers.getIconedFileMsg(this, msg, saveFileName, isPrivate));
 				setResult(RESULT_OK);
 
 				// After a successful save, later OK clicks overwrite this file, and the clean
@@ -354,35 +353,35 @@ public class DomainActivity extends ControlsActivity
 
 		// Each predefined list is offered only while the domain has no list with that name, so it
 		// can be added just once.
-		boolean vis = !domain.hasItemsListWithName(ResourcesFlusher.getHeadsOrTails().name);
+		boolean vis = !domain.hasItemsListWithName(Helpers.getHeadsOrTails().name);
 		item = menu.findItem(R.id.item_heads_or_tails);
 		if (item != null)
 		{
 			item.setVisible(vis);
 		}
 
-		vis = !domain.hasItemsListWithName(ResourcesFlusher.getDrawingStraws().name);
+		vis = !domain.hasItemsListWithName(Helpers.getDrawingStraws().name);
 		item = menu.findItem(R.id.item_drawing_straws);
 		if (item != null)
 		{
 			item.setVisible(vis);
 		}
 
-		vis = !domain.hasItemsListWithName(ResourcesFlusher.get6Dices().name);
+		vis = !domain.hasItemsListWithName(Helpers.get6Dices().name);
 		item = menu.findItem(R.id.item_6_dices);
 		if (item != null)
 		{
 			item.setVisible(vis);
 		}
 
-		vis = !domain.hasItemsListWithName(ResourcesFlusher.get52Cards().name);
+		vis = !domain.hasItemsListWithName(Helpers.get52Cards().name);
 		item = menu.findItem(R.id.item_52_cards);
 		if (item != null)
 		{
 			item.setVisible(vis);
 		}
 
-		vis = !domain.hasItemsListWithName(ResourcesFlusher.getTarots().name);
+		vis = !domain.hasItemsListWithName(Helpers.getTarots().name);
 		item = menu.findItem(R.id.item_tarots);
 		if (item != null)
 		{
@@ -478,23 +477,23 @@ public class DomainActivity extends ControlsActivity
 				break;
 
 			case R.id.item_heads_or_tails :
-				addDomainList(ResourcesFlusher.getHeadsOrTails());
+				addDomainList(Helpers.getHeadsOrTails());
 				break;
 
 			case R.id.item_6_dices :
-				addDomainList(ResourcesFlusher.get6Dices());
+				addDomainList(Helpers.get6Dices());
 				break;
 
 			case R.id.item_52_cards :
-				addDomainList(ResourcesFlusher.get52Cards());
+				addDomainList(Helpers.get52Cards());
 				break;
 
 			case R.id.item_tarots :
-				addDomainList(ResourcesFlusher.getTarots());
+				addDomainList(Helpers.getTarots());
 				break;
 
 			case R.id.item_drawing_straws :
-				addDomainList(ResourcesFlusher.getDrawingStraws());
+				addDomainList(Helpers.getDrawingStraws());
 				break;
 
 			case R.id.item_same_key_excludes :

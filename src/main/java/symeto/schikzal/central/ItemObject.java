@@ -5,13 +5,12 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.util.ArrayList;
 
 import symeto.schikzal.R;
 import symeto.schikzal.commands.ConfirmCommand;
 import symeto.schikzal.commands.ItemCommand;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.Util;
 import symeto.schikzal.model.Item;
 import symeto.schikzal.model.ItemsList;
@@ -143,7 +142,7 @@ public class ItemObject extends BaseControl
 		else
 		{
 			result = item.getKey();
-			if(ResourcesFlusher.isNullOrEmpty(result))
+			if(Helpers.isNullOrEmpty(result))
 			{
 				result = " ";
 			}

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ResourcesFlusher;
 import androidx.core.view.GravityCompat;
 
 import symeto.schikzal.R;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.model.DomainInfo;
 import symeto.schikzal.model.ListInfo;
 import symeto.schikzal.results.ResultInfo;
@@ -44,7 +44,7 @@ public class CommandInfos extends BaseCommand {
 		// A null category marks an excludes list, which shows no category, options or unit count.
 		String category = isItemsList ? listInfo.category : null;
 		String options = isItemsList ? listInfo.options : null;
-		String comments = ResourcesFlusher.isNullOrEmpty(listInfo.comments) ? null : listInfo.comments;
+		String comments = Helpers.isNullOrEmpty(listInfo.comments) ? null : listInfo.comments;
 		// A negative count means unknown and hides that row.
 		String itemsCount = listInfo.itemsCount <  0 ? null : String.valueOf(listInfo.itemsCount);
 		String unities = listInfo.unities <  0  || !isItemsList ? null : String.valueOf(listInfo.unities);
@@ -96,7 +96,7 @@ public class CommandInfos extends BaseCommand {
 			// hides fields that do not apply.
 			if (values[i] == null)
 				continue;
-			SpannableString span = ResourcesFlusher.spanHeaderedText(getContext(), getString(headers[i]) + " : ", values[i]);
+			SpannableString span = Helpers.spanHeaderedText(getContext(), getString(headers[i]) + " : ", values[i]);
 			View ev = View.inflate(getContext(), R.layout.info_text_view, null);
 			TextView tv = (TextView)ev.findViewById(R.id.info_textView);
 			tv.setText(span);

@@ -3,9 +3,9 @@ package symeto.schikzal.commands;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.util.TreeSet;
+
+import symeto.schikzal.common.Helpers;
 
 /**
  * Name editing where the suffix is kept apart from the editable base name.
@@ -24,13 +24,13 @@ public class FileNameListener extends TextListener {
 			String fileName,
 			TreeSet<String> excluded
 			) {
-		super(cmd, editText, 1, null, ResourcesFlusher.getFileNameWithoutSuffix(fileName), null);
+		super(cmd, editText, 1, null, Helpers.getFileNameWithoutSuffix(fileName), null);
 		this.initialFileName = initialFileName;
 		this.excluded = excluded;
 		suffixTv = suffixTextView;
     // The suffix is whatever follows the base name; for example "list.txt" with base "list" gives
     // ".txt".
-    suffix = fileName.substring(ResourcesFlusher.getFileNameWithoutSuffix(fileName).length());
+    suffix = fileName.substring(Helpers.getFileNameWithoutSuffix(fileName).length());
 		suffixTv.setText(suffix);
 	}
 
@@ -44,7 +44,7 @@ public class FileNameListener extends TextListener {
 			// clashing with itself.
 			if (!editedFileName.toLowerCase().equals(initialFileName.toLowerCase()))
 			{
-				String newSuffix = ResourcesFlusher.getSuffixForFileName(value, suffix, excluded);
+				String newSuffix = Helpers.getSuffixForFileName(value, suffix, excluded);
 				suffixTv.setText(newSuffix);
 				suffix = newSuffix;
 			}

@@ -6,8 +6,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
-
 import java.util.ArrayList;
 import java.util.TreeSet;
 
@@ -38,7 +36,6 @@ public class NewListCommand extends BaseCommand {
 			ListInfo value,
 			int titleId, String[] categories, TreeSet<String> fileNameSet,
 			boolean isNew) {
-		GeneratedOutlineSupport.outline6("NewItemsListCommand showEditBox list name ").append(value.listName).toString();
 		Bundle args = new Bundle();
 		args.putParcelable("Value", value);
 		args.putInt("Key title", titleId);

@@ -4,9 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import symeto.schikzal.R;
+import symeto.schikzal.common.Helpers;
 
 /**
  * Validates an integer field against an inclusive range on every edit and forwards the result to
@@ -49,7 +48,7 @@ public class NumberListener implements TextWatcher, ListenerInterface {
     }
 
     public Integer getEditNumber() {
-        return ResourcesFlusher.number(edit1.getText().toString());
+        return Helpers.number(edit1.getText().toString());
     }
 
     public boolean hasError() { return errorCode != 0; }

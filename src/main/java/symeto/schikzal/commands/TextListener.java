@@ -4,11 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.util.TreeSet;
 
 import symeto.schikzal.R;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.Util;
 
 /**
@@ -59,7 +58,7 @@ public class TextListener implements TextWatcher, ListenerInterface {
 
     public boolean hasNameDuplicate(String name) {
         // Keeping the original name is allowed even if it is in the excluded set.
-        boolean changed = excluded != null && !ResourcesFlusher.equals(name, initialText);
+        boolean changed = excluded != null && !Helpers.equals(name, initialText);
         return changed && excluded.contains(name);
     }
 

@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.Set;
@@ -67,14 +65,14 @@ public class Settings implements Parcelable {
         ptr = new Settings();
         // Get categories vector
         if (categoryChain != null) {
-            ArrayList<String> list = ResourcesFlusher.extractStrings(categoryChain, ';');
+            ArrayList<String> list = Helpers.extractStrings(categoryChain, ';');
             // An empty stored list keeps the default categories.
             if (list.size() > 0)
                 ptr.categories = list.toArray(new String[0]);
         }
         // Get stringText vector
         if (textChain != null) {
-            ArrayList<String> list = ResourcesFlusher.extractStrings(textChain, ';');
+            ArrayList<String> list = Helpers.extractStrings(textChain, ';');
             if (list.size() < 6)
                 for (int n = list.size(); n < 6; n++)
                     list.add(ptr.stringTexts[n]);
@@ -83,7 +81,7 @@ public class Settings implements Parcelable {
     }
 
     static public String[] getInitialCategories() {
-        return ResourcesFlusher.extractStrings(Util.tr(R.string.cats_chain), ';').toArray(new String[0]);
+        return Helpers.extractStrings(Util.tr(R.string.cats_chain), ';').toArray(new String[0]);
     }
 
     // GET INIT INFO
@@ -111,17 +109,17 @@ public class Settings implements Parcelable {
         // Entries are matched by the prefix from getStart; the first match wins.
         for (String s: stringSet)
             if (s.startsWith(start)) {    // found if starts ok
-                ArrayList<String> list = ResourcesFlusher.extractStrings(s);
+                ArrayList<String> list = Helpers.extractStrings(s);
                 // Fewer than ten fields means the entry cannot be read, so no parameters are
                 // returned.
                 if (list.size() < 10)
                     return null;
                 boolean cross = list.get(3).equals("Y");
-                int nCol = ResourcesFlusher.positiveNumber(list.get(4));
-                int nHor = ResourcesFlusher.positiveNumber(list.get(5));
-                int nVer = ResourcesFlusher.positiveNumber(list.get(6));
-                int gapHor = ResourcesFlusher.positiveNumber(list.get(7));
-                int gapVer = ResourcesFlusher.positiveNumber(list.get(8));
+                int nCol = Helpers.positiveNumber(list.get(4));
+                int nHor = Helpers.positiveNumber(list.get(5));
+                int nVer = Helpers.positiveNumber(list.get(6));
+                int gapHor = Helpers.positiveNumber(list.get(7));
+                int gapVer = Helpers.positiveNumber(list.get(8));
                 String dom = list.get(9);
                 return new DrawPars(cross, nCol, nHor, nVer, gapHor, gapVer, dom);
             }

@@ -1,7 +1,5 @@
 package symeto.schikzal.common;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.util.ArrayList;
 import java.util.TreeSet;
 
@@ -19,12 +17,12 @@ public class Util {
     }
 
     static public boolean checkItemName(String itemName) {
-        return (ResourcesFlusher.isNullOrEmpty(itemName)) ? false : Util.checkLabel(itemName);
+        return (Helpers.isNullOrEmpty(itemName)) ? false : Util.checkLabel(itemName);
     }
 
     static public boolean checkDomainName(String domainName) {
         // Also refuses characters not allowed in file names, such as '/', ':' and '*'.
-        return (ResourcesFlusher.isNullOrEmpty(domainName)) ? false : domainName.matches("[^\"\\\\/*?<>|:;\\x00-\\x1F]*");
+        return (Helpers.isNullOrEmpty(domainName)) ? false : domainName.matches("[^\"\\\\/*?<>|:;\\x00-\\x1F]*");
     }
 
     static public String tr(int id) { return Global.resources.getString(id); }
@@ -44,7 +42,7 @@ public class Util {
         else
         if (n < original.length() - 1) {    // take next number, if any
             String digits = original.substring(n + 1);
-            int k = ResourcesFlusher.positiveNumber(digits);
+            int k = Helpers.positiveNumber(digits);
             endDigit = String.valueOf(k + 1);
         }
         String newName = base + endDigit;
@@ -64,7 +62,7 @@ public class Util {
      */
     static public int getCategoryIconId(String category) {
         if (catNames == null)
-            catNames = ResourcesFlusher.extractStrings(tr(R.string.cats_chain));
+            catNames = Helpers.extractStrings(tr(R.string.cats_chain));
         int[] iconIds = { R.mipmap.person24, R.mipmap.task24, R.mipmap.gifts24, R.mipmap.games24 };
         if (category == null)
             return 0;

@@ -2,13 +2,12 @@ package symeto.schikzal.drawing;
 
 import android.content.Context;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.util.ArrayList;
 import java.util.TreeSet;
 
 import symeto.schikzal.R;
 import symeto.schikzal.common.Debug;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.Util;
 import symeto.schikzal.model.Domain;
 import symeto.schikzal.model.DrawItem;
@@ -139,7 +138,7 @@ public class GroupDrawer extends BaseDrawer
 				for (ExcludeItem mitem : excludesList.list)
 				{ if (!mitem.isMinType())
 						continue;
-					if (ResourcesFlusher.isNullOrEmpty(mitem.field1))
+					if (Helpers.isNullOrEmpty(mitem.field1))
 						continue;
 					int occurs = (mitem.excludeType==305) ? 
 						mitem.getGroupNameCounted(mitem.field1, groupResultLines):

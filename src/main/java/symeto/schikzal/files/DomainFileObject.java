@@ -8,13 +8,12 @@ import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.Menu;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.io.File;
 
 import symeto.schikzal.R;
 import symeto.schikzal.central.DomainActivity;
 import symeto.schikzal.commands.CommandInfos;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.Util;
 import symeto.schikzal.model.Domain;
 import symeto.schikzal.model.DomainInfo;
@@ -78,10 +77,10 @@ public class DomainFileObject extends FileTreeObject {
                 TextFile textFile = new TextFile(file);
                 Domain domain;
                 if (!textFile.openRead()) {
-                    domain = ResourcesFlusher.domainFatalError(true, 1, "domain file open failure", null);
+                    domain = Helpers.domainFatalError(true, 1, "domain file open failure", null);
                 }
                 else {
-                    domain = ResourcesFlusher.getDomain(textFile);
+                    domain = Helpers.getDomain(textFile);
                     textFile.endRead();
                 }
                 // Fatal errors stop the open; other errors only show a warning and still open the

@@ -7,8 +7,6 @@ import android.text.style.ImageSpan;
 import android.text.style.StyleSpan;
 import android.view.Menu;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -17,6 +15,7 @@ import symeto.schikzal.R;
 import symeto.schikzal.commands.ConfirmCommand;
 import symeto.schikzal.commands.FileNameCommand;
 import symeto.schikzal.common.Debug;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.Util;
 
 public class FileTreeObject extends BaseFileObject {
@@ -79,7 +78,7 @@ public class FileTreeObject extends BaseFileObject {
     public void onPrepareActionMenu(FilesListActivity filesActivity, Menu menu) {
         updateItemVisibility(menu, R.id.item_delete, true);
         updateItemVisibility(menu, R.id.item_private, !isPrivateFile());
-        updateItemVisibility(menu, R.id.item_public, ResourcesFlusher.canReadWritePublic(filesActivity) && isPrivateFile());
+        updateItemVisibility(menu, R.id.item_public, Helpers.canReadWritePublic(filesActivity) && isPrivateFile());
         updateItemVisibility(menu, R.id.item_rename, true);
         updateItemVisibility(menu, R.id.item_export, true);
     }
@@ -93,7 +92,7 @@ public class FileTreeObject extends BaseFileObject {
 
             case R.id.item_export:
                 File file = this.file;
-                ResourcesFlusher.sendFile(filesActivity, file);
+                Helpers.sendFile(filesActivity, file);
                 filesActivity.finishAction(0);
                 break;
 
@@ -106,12 +105,12 @@ public class FileTreeObject extends BaseFileObject {
                 boolean isPrivateFile = isPrivateFile();
                 boolean targetIsPrivate = !isPrivateFile;
                 String fileName = file.getName();
-                TreeSet<String> loweredOldNames = ResourcesFlusher.getLoweredDataFileNames(filesActivity, targetIsPrivate);
-                if (ResourcesFlusher.lowerContains(fileName, loweredOldNames)) {
-                    loweredOldNames.addAll(ResourcesFlusher.getLoweredDataFileNames(filesActivity, isPrivateFile));
-                    fileName = ResourcesFlusher.getSuffixedFileName(fileName, loweredOldNames);
+                TreeSet<String> loweredOldNames = Helpers.getLoweredDataFileNames(filesActivity, targetIsPrivate);
+                if (Helpers.lowerContains(fileName, loweredOldNames)) {
+                    loweredOldNames.addAll(Helpers.getLoweredDataFileNames(filesActivity, isPrivateFile));
+                    fileName = Helpers.getSuffixedFileName(fileName, loweredOldNames);
                 }
-                File targetDir = ResourcesFlusher.getExternalDir(filesActivity, targetIsPrivate);
+                File targetDir = Helpers.getExternalDir(filesActivity, targetIsPrivate);
                 File targetFile = null;
                 if (targetDir != null) {
                     targetFile = new File(targetDir, fileName);
@@ -135,7 +134,7 @@ public class FileTreeObject extends BaseFileObject {
                 break;
 
             case R.id.item_rename:
-                ArrayList<String> programFileNames = ResourcesFlusher.getLoweredProgramFileNames(filesActivity);
+                ArrayList<String> programFileNames = Helpers.getLoweredProgramFileNames(filesActivity);
                 // The edit box result returns as command 8.
                 FileNameCommand.showEditBox(filesActivity, 8, getFileName(), R.string.rename, programFileNames);
                 break;

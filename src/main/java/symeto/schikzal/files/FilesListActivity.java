@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.ResourcesFlusher;
 import androidx.core.app.ActivityCompat;
 
 import java.io.File;
@@ -17,6 +16,7 @@ import symeto.schikzal.R;
 import symeto.schikzal.adapters.SelectablesListActivity;
 import symeto.schikzal.adapters.TreeSimpleText;
 import symeto.schikzal.common.Debug;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.root.Global;
 
 /////////////////////////////////////////////////////////////////
@@ -39,7 +39,7 @@ public abstract class FilesListActivity extends SelectablesListActivity implemen
 	}
 
 	public void checkPublicAccess() {
-		canAccessPublic = ResourcesFlusher.canReadWritePublic(this);
+		canAccessPublic = Helpers.canReadWritePublic(this);
 		if (canAccessPublic) {
 			publicDirectory = TextFile.getDir(this, "Schizkal", 2);
 		}

@@ -3,9 +3,8 @@ package symeto.schikzal.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import symeto.schikzal.R;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.LocalCalendar;
 import symeto.schikzal.common.Util;
 
@@ -54,11 +53,11 @@ public class BaseInfo
 		if (!(obj instanceof BaseInfo))
 		return false;
 		BaseInfo bi = (BaseInfo)obj;
-		return	   ResourcesFlusher.equals(domainName, bi.domainName)
-					&& ResourcesFlusher.equals(options, bi.options)
+		return	   Helpers.equals(domainName, bi.domainName)
+					&& Helpers.equals(options, bi.options)
 					&& (errorCode == bi.errorCode)
 					&& (time == bi.time)
-					&& ResourcesFlusher.equals(comments, bi.comments);
+					&& Helpers.equals(comments, bi.comments);
 	}
 
 	/**
@@ -136,7 +135,7 @@ public class BaseInfo
 
 	public String getNotEmptyComments()
 	{
-		if (ResourcesFlusher.isNullOrEmpty(comments))
+		if (Helpers.isNullOrEmpty(comments))
 		return null;
 		else
 		return comments;

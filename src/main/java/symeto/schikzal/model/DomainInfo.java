@@ -3,13 +3,12 @@ package symeto.schikzal.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import symeto.schikzal.R;
 import symeto.schikzal.common.Debug;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.Util;
 
 public class DomainInfo
@@ -39,7 +38,7 @@ public class DomainInfo
 		// Starts from error code 0 with a null name, so an unreadable name leaves the record
 		// fatal.
 		super(0);
-		ArrayList<String> infos = ResourcesFlusher.extractStrings(inf, ';');
+		ArrayList<String> infos = Helpers.extractStrings(inf, ';');
 		if ((infos.size() > time) && Util.checkDomainName(infos.get(time)))
 		domainName = infos.get(time);
 		else
@@ -47,7 +46,7 @@ public class DomainInfo
 		if (infos.size() >= time + 3)
 		{
 		options = infos.get(time + 1);
-		int tpsint = ResourcesFlusher.positiveNumber(infos.get(time + 2));
+		int tpsint = Helpers.positiveNumber(infos.get(time + 2));
 		if (tpsint >= 0)
 								this.time = tpsint;
 		else

@@ -3,7 +3,7 @@ package symeto.schikzal.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.ResourcesFlusher;
+import symeto.schikzal.common.Helpers;
 
 abstract public class DomainList
 				implements Parcelable, Cloneable
@@ -25,7 +25,7 @@ abstract public class DomainList
 			int pos = nameu.lastIndexOf('(');
 			if (pos < 0)
 			return -1;
-			return ResourcesFlusher.positiveNumber(nameu.substring(pos + 1, nameu.length() - 1));
+			return Helpers.positiveNumber(nameu.substring(pos + 1, nameu.length() - 1));
 		}
 
 		public boolean isItemsList()
@@ -40,7 +40,7 @@ abstract public class DomainList
 		DomainList di = (DomainList)obj;
 		// A null name throws here; comments may be null on either side.
 		return	   name.equals(di.name)
-					&& ResourcesFlusher.equals(comments, di.comments);
+					&& Helpers.equals(comments, di.comments);
 		}
 
 		public String getNameWithUnities()

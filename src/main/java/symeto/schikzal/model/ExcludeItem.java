@@ -5,12 +5,11 @@ import android.os.Parcelable;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.util.ArrayList;
 
 import symeto.schikzal.R;
 import symeto.schikzal.common.Debug;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.Util;
 import symeto.schikzal.results.ResultLine;
 
@@ -127,8 +126,8 @@ public class ExcludeItem implements Cloneable, Parcelable
             boolean dataOK =  (dashIdx>=0) && subKeyStr.startsWith("(") && subKeyStr.endsWith(")");
             if (dataOK)
             {
-                int strt = ResourcesFlusher.positiveNumber(subKeyStr.substring(1, dashIdx));
-                int fnsh = ResourcesFlusher.positiveNumber(subKeyStr.substring(dashIdx+1, subKeyStr.length()-1));
+                int strt = Helpers.positiveNumber(subKeyStr.substring(1, dashIdx));
+                int fnsh = Helpers.positiveNumber(subKeyStr.substring(dashIdx+1, subKeyStr.length()-1));
                 // Start must fit in four bits because it is packed as start*16 + finish. For
                 // example "(2-5)" gives 37. The finish must fit in four bits too.
                 dataOK = (strt>=0)&&(strt<16)&&(fnsh>=strt)&&(fnsh<16);
@@ -136,7 +135,7 @@ public class ExcludeItem implements Cloneable, Parcelable
             }
         }
 
-        int count = ResourcesFlusher.positiveNumber(data.get(5));
+        int count = Helpers.positiveNumber(data.get(5));
 
         boolean correct = (type >= 0) && (subKey >= 0);
         // The count is checked only for types with flag 16. Others keep whatever value was parsed.
@@ -233,7 +232,7 @@ public class ExcludeItem implements Cloneable, Parcelable
     public final String getSubKey(String key)
     {
         String result;
-        if (ResourcesFlusher.isNullOrEmpty(key)) result = "";
+        if (Helpers.isNullOrEmpty(key)) result = "";
         else if (!hasSubKeyDef()) result = key;
         else
         {
@@ -252,8 +251,8 @@ public class ExcludeItem implements Cloneable, Parcelable
      */
     public final boolean notEmptyEquality(String str1, String str2)
     {
-        return !ResourcesFlusher.isNullOrEmpty(str1) &&
-                !ResourcesFlusher.isNullOrEmpty(str2) &&
+        return !Helpers.isNullOrEmpty(str1) &&
+                !Helpers.isNullOrEmpty(str2) &&
                 str1.equals(str2);
     }
 
@@ -290,19 +289,19 @@ public class ExcludeItem implements Cloneable, Parcelable
             case EXCLUDE_SUBKEY_IN_KEY:
                 String subKey = getSubKey(item.getKey());
                 String otherKey = other.getKey();
-                skipDist = !ResourcesFlusher.isNullOrEmpty(subKey) && !ResourcesFlusher.isNullOrEmpty(otherKey) && (otherKey.contains(subKey));
+                skipDist = !Helpers.isNullOrEmpty(subKey) && !Helpers.isNullOrEmpty(otherKey) && (otherKey.contains(subKey));
                 break;
             case EXCLUDE_KEY_CONTAINS_KEY:
             case EXCLUDE_KEY_CONTAINS_SUBKEY:
                 String str1 = item.getKey();
                 String str2 = getSubKey(other.getKey());
-                skipDist = !ResourcesFlusher.isNullOrEmpty(str1) && !ResourcesFlusher.isNullOrEmpty(str2) && (str1.contains(str2));
+                skipDist = !Helpers.isNullOrEmpty(str1) && !Helpers.isNullOrEmpty(str2) && (str1.contains(str2));
                 break;
             case EXCLUDE_MAX_SAME_KEY:
             case EXCLUDE_MAX_SAME_SUBKEY:
                 ak = getSubKey(other.getKey());
                 // An empty subkey skips the limit, and the method returns true.
-                if (ResourcesFlusher.isNullOrEmpty(ak)) break;
+                if (Helpers.isNullOrEmpty(ak)) break;
                 int comp = getAttribCounted(item.getQualifiedName(), ak, result);
                 // Counts how often this chosen item is already paired with the same subkey. Only
                 // while below count is the pairing allowed.
@@ -313,7 +312,7 @@ public class ExcludeItem implements Cloneable, Parcelable
             case EXCLUDE_MAX_KEY_VALUE:
             case EXCLUDE_MAX_SUBKEY_VALUE:
                 ak = getSubKey(other.getKey());
-                if (ResourcesFlusher.isNullOrEmpty(ak)) break;
+                if (Helpers.isNullOrEmpty(ak)) break;
                 // Only a subkey equal to field1 is limited. Any other value falls through and is
                 // accepted.
                 if (ak.equals(field1))
@@ -332,7 +331,7 @@ public class ExcludeItem implements Cloneable, Parcelable
                 // Min rules accept only matching items that are still under their count.
                 // Everything else is rejected, and the caller keeps an item if any min rule
                 // accepts it.
-                return !ResourcesFlusher.isNullOrEmpty(ak) && ak.equals(field1)
+                return !Helpers.isNullOrEmpty(ak) && ak.equals(field1)
                         && getAttribCounted(item.getQualifiedName(), ak, result)<count;
             case EXCLUDE_MIN_NAME_VALUE:
                 if (!other.item.name.equals(field1)) return false;
@@ -380,20 +379,20 @@ public class ExcludeItem implements Cloneable, Parcelable
                 ak = getSubKey(other.getKey());
                 // With no item chosen, the limit applies to first-column entries that share the
                 // subkey.
-                return ResourcesFlusher.isNullOrEmpty(ak) || getGroupKeyCounted(ak, result)<count;
+                return Helpers.isNullOrEmpty(ak) || getGroupKeyCounted(ak, result)<count;
             case EXCLUDE_MAX_SAME_NAME:
                 return getGroupNameCounted(other.item.name, result)<count;
             case EXCLUDE_MAX_KEY_VALUE:
             case EXCLUDE_MAX_SUBKEY_VALUE:
                 ak = getSubKey(other.getKey());
-                return !(!ResourcesFlusher.isNullOrEmpty(ak) && ak.equals(field1)
+                return !(!Helpers.isNullOrEmpty(ak) && ak.equals(field1)
                         && getGroupKeyCounted(ak, result)>=count);
             case EXCLUDE_MAX_NAME_VALUE:
                 return !other.item.name.equals(field1) || getGroupNameCounted(field1, result)<count;
             case EXCLUDE_MIN_KEY_VALUE:
             case EXCLUDE_MIN_SUBKEY_VALUE:
                 ak = getSubKey(other.getKey());
-                return !ResourcesFlusher.isNullOrEmpty(ak) && ak.equals(field1)
+                return !Helpers.isNullOrEmpty(ak) && ak.equals(field1)
                         && getGroupKeyCounted(ak, result)<count;
             case EXCLUDE_MIN_NAME_VALUE:
                 return other.item.name.equals(field1) && getGroupNameCounted(field1, result)<count;
@@ -470,8 +469,8 @@ public class ExcludeItem implements Cloneable, Parcelable
         ExcludeItem other = (ExcludeItem) obj;
 
         return (excludeType == other.excludeType) &&
-                (ResourcesFlusher.equals(field1, other.field1)) &&
-                (ResourcesFlusher.equals(field2, other.field2)) &&
+                (Helpers.equals(field1, other.field1)) &&
+                (Helpers.equals(field2, other.field2)) &&
                 (subKeyDef == other.subKeyDef) &&
                 (count == other.count);
     }
@@ -528,8 +527,8 @@ public class ExcludeItem implements Cloneable, Parcelable
         StringBuilder line = new StringBuilder();
         return line.append(intro).append(c)
           .append(typeStr).append(c)
-          .append(ResourcesFlusher.isNullOrEmpty(field1) ? "" : field1).append(c)
-          .append(ResourcesFlusher.isNullOrEmpty(field2) ? "" : field2).append(c)
+          .append(Helpers.isNullOrEmpty(field1) ? "" : field1).append(c)
+          .append(Helpers.isNullOrEmpty(field2) ? "" : field2).append(c)
           .append(subKeyDefString()).append(c)
           .append(String.valueOf(count)).append(c).toString();
     }

@@ -3,12 +3,11 @@ package symeto.schikzal.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.util.ArrayList;
 import java.util.TreeSet;
 
 import symeto.schikzal.common.Debug;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.results.ResultLine;
 
 public class ExcludesList extends DomainList implements Parcelable, Cloneable
@@ -240,7 +239,7 @@ public class ExcludesList extends DomainList implements Parcelable, Cloneable
                 {
                     // MIN_KEY_VALUE and MIN_SUBKEY_VALUE
                     String key = item.getKey();
-                    compatible = !ResourcesFlusher.isNullOrEmpty(key)
+                    compatible = !Helpers.isNullOrEmpty(key)
                             && excludeItem.getSubKey(key).equals(excludeItem.field1);
                 }
                 if (compatible)

@@ -3,12 +3,11 @@ package symeto.schikzal.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.util.ArrayList;
 import java.util.Collection;
 
 import symeto.schikzal.common.Debug;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.Util;
 
 /**
@@ -126,8 +125,8 @@ public class Item implements Cloneable, Parcelable, Comparable {
         }
         // Whatever positiveNumber returns for bad text must fall outside 1..9999 for this guard to
         // reject it.
-        int count = ResourcesFlusher.positiveNumber(excelLine.get(3));
-        Integer numOffset = ResourcesFlusher.number(excelLine.get(4));
+        int count = Helpers.positiveNumber(excelLine.get(3));
+        Integer numOffset = Helpers.number(excelLine.get(4));
         if(count < 1 || count > 9999 || numOffset == null || numOffset < -1 || numOffset > 9999 ||
                 !Util.checkItemName(excelLine.get(1)) ||
                 !Util.checkLabel(excelLine.get(2))) {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import androidx.appcompat.app.ResourcesFlusher;
+import symeto.schikzal.common.Helpers;
 
 /*
  * Variables et methodes communes aux printers
@@ -48,14 +48,14 @@ public class PdfBase {
         } else {
             strPage = String.valueOf(pageNumber);
         }
-        Paint p = ResourcesFlusher.getBlackTextPainter(10.5f, 2);
-        float x = ResourcesFlusher.getXForText(0, strPage, 0, RIGHT_DATA, true, p);
+        Paint p = Helpers.getBlackTextPainter(10.5f, 2);
+        float x = Helpers.getXForText(0, strPage, 0, RIGHT_DATA, true, p);
         pg.drawText(strPage, x, BOTTOM_DATA + 14.7f, p);
 
         // curPage is set before the title is drawn, and both stay on the new page.
         curPage = pg;
-        p = ResourcesFlusher.getBlackTextPainter(20, 1);
-        x = ResourcesFlusher.getXForText(0, strTitre, 0, RIGHT_DATA, true, p);
+        p = Helpers.getBlackTextPainter(20, 1);
+        x = Helpers.getXForText(0, strTitre, 0, RIGHT_DATA, true, p);
         // The extra 48 shifts the text by the same margin the other drawing on the page uses.
         curPage.canvas.drawText(strTitre, x + 48, 112, p);
 
@@ -85,9 +85,9 @@ public class PdfBase {
         if(icon != null)
             page.canvas.drawBitmap(icon, null, page.offsetted(rsrc), null);
 
-        p = ResourcesFlusher.getBlackTextPainter(13, 2);
+        p = Helpers.getBlackTextPainter(13, 2);
         page.canvas.drawText(left, 85, 74.4f, p);
-        float x = ResourcesFlusher.getXForText(0, right, 0, RIGHT_DATA - 7, false, p);
+        float x = Helpers.getXForText(0, right, 0, RIGHT_DATA - 7, false, p);
         page.canvas.drawText(right, x + 48, 67.6f, p);
     }
 }

@@ -3,9 +3,8 @@ package symeto.schikzal.pdf;
 import android.content.res.Resources;
 import android.graphics.Paint;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import symeto.schikzal.R;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.Util;
 import symeto.schikzal.results.ResultInfo;
 import symeto.schikzal.root.Global;
@@ -16,9 +15,9 @@ import symeto.schikzal.root.Global;
 public class ResultInfoPage extends PdfBase {
     public Resources res = Global.resources;
     public UserPage curPage;
-    public Paint blackPainter = ResourcesFlusher.getBlackTextPainter(14f, 0);
+    public Paint blackPainter = Helpers.getBlackTextPainter(14f, 0);
     public Paint headerPainter =
-            ResourcesFlusher.getHeaderTextPainter(res, 15.120001f, 2);
+            Helpers.getHeaderTextPainter(res, 15.120001f, 2);
     public float curY;
 
     public ResultInfoPage(UserDocument doc) {
@@ -40,7 +39,7 @@ public class ResultInfoPage extends PdfBase {
         // Comments are added only if at least one more line of 28 fits.
         if(curY < BOTTOM_DATA - 28) {
             String text = resultInfo.comments;
-            if(!ResourcesFlusher.isNullOrEmpty(text)) {
+            if(!Helpers.isNullOrEmpty(text)) {
                 int offset = 0;
                 boolean firstLine = true;
                 int loopCount = 0;
@@ -79,7 +78,7 @@ public class ResultInfoPage extends PdfBase {
     // headerRid = 0 permet de mettre des lignes additionnelles sans header prefixé devant text
     // retourne false si le texte a été tronqué en fin de page
     public final boolean addLines(int headerRid, String text, boolean oneLineOnly) {
-        if(ResourcesFlusher.isNullOrEmpty(text)) {
+        if(Helpers.isNullOrEmpty(text)) {
             return true;
         }
         // The usable width loses 14 more units, matching the 7-unit left indent used by
@@ -97,7 +96,7 @@ public class ResultInfoPage extends PdfBase {
         }
         if(oneLineOnly) {
             boolean completeInfo = addOneLine(header, headerLength,
-                    ResourcesFlusher.ellipsizeTooLong(
+                    Helpers.ellipsizeTooLong(
                             text, maxWidth - headerLength, blackPainter));
             return completeInfo;
         }

@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -17,6 +15,7 @@ import symeto.schikzal.commands.CommandInfos;
 import symeto.schikzal.commands.CommandOptions;
 import symeto.schikzal.commands.SimpleEditCommand;
 import symeto.schikzal.common.Debug;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.LocalCalendar;
 import symeto.schikzal.common.Settings;
 import symeto.schikzal.files.TextFile;
@@ -117,15 +116,15 @@ public class ResultActivity extends FragmentedActivity {
      */
     @Override
     public void okClicked() {
-        String fileName = ResourcesFlusher.getDomainFileName(this, result.resultInfo.domainName + Settings.ptr.stringTexts[5]);
-        File file = ResourcesFlusher.getExternalFile(this, fileName, true);
+        String fileName = Helpers.getDomainFileName(this, result.resultInfo.domainName + Settings.ptr.stringTexts[5]);
+        File file = Helpers.getExternalFile(this, fileName, true);
         TextFile textFile = new TextFile(file);
         if (file != null && textFile.openWrite()) {
             writeResult(textFile, result);
             textFile.endWrite();
             isNew = false;
             setResult(RESULT_OK);
-            showToast(ResourcesFlusher.getIconedFileMsg(this, getString(R.string.save_success), fileName, true));
+            showToast(Helpers.getIconedFileMsg(this, getString(R.string.save_success), fileName, true));
         } else {
             showRequestFailure("ResultActivity save " + fileName);
         }
@@ -134,9 +133,9 @@ public class ResultActivity extends FragmentedActivity {
 
     public final void writePdf() {
         ResultInfo info = result.resultInfo;
-        TreeSet<String> programNames = new TreeSet<>(ResourcesFlusher.getLoweredProgramFileNames(this));
-        String fileName = ResourcesFlusher.getSuffixedFileName(info.domainName + Settings.ptr.stringTexts[5] + ".pdf", programNames);
-        File file = ResourcesFlusher.getExternalFile(this, fileName, true);
+        TreeSet<String> programNames = new TreeSet<>(Helpers.getLoweredProgramFileNames(this));
+        String fileName = Helpers.getSuffixedFileName(info.domainName + Settings.ptr.stringTexts[5] + ".pdf", programNames);
+        File file = Helpers.getExternalFile(this, fileName, true);
         UserDocument doc = new UserDocument();
         doc.cartoucheLeft = info.domainName;
         doc.cartoucheRight = LocalCalendar.minuteDate(LocalCalendar.getMinutesNow());
@@ -144,7 +143,7 @@ public class ResultActivity extends FragmentedActivity {
         doc.allPagesCount = 1;
         new ResultInfoPage(doc).addInfoPage(info);
         if (file != null && doc.writeTo(file))
-            showToast(ResourcesFlusher.getIconedFileMsg(this, getString(R.string.pdf_written), fileName, true));
+            showToast(Helpers.getIconedFileMsg(this, getString(R.string.pdf_written), fileName, true));
         else
             showRequestFailure("ResultActivity pdf " + fileName);
     }
@@ -163,7 +162,7 @@ public class ResultActivity extends FragmentedActivity {
                 + emptyForNull(info.excludesName) + ';');
         for (ResultLine line : result.lines)
             file.wrt.println(line.resultString("LINE"));
-        ResourcesFlusher.writeComments(file, info.comments);
+        Helpers.writeComments(file, info.comments);
     }
 
     /**
@@ -177,7 +176,7 @@ public class ResultActivity extends FragmentedActivity {
         ResultInfo info = new ResultInfo(header, 1);
         if (info.domainName == null)
             return null;
-        ArrayList<String> fields = ResourcesFlusher.extractStrings(header);
+        ArrayList<String> fields = Helpers.extractStrings(header);
         if (fields.size() >= 11) {
             info.primaryName = nullForEmpty(fields.get(8));
             info.otherName = nullForEmpty(fields.get(9));
@@ -187,11 +186,11 @@ public class ResultActivity extends FragmentedActivity {
         String text;
         while ((text = file.readLine()) != null) {
             if (text.startsWith("LINE;")) {
-                ResultLine line = ResultLine.fromArray(ResourcesFlusher.extractStrings(text));
+                ResultLine line = ResultLine.fromArray(Helpers.extractStrings(text));
                 if (line != null) result.lines.add(line);
                 else info.setWarning(5, null);
-            } else if (text.startsWith(ResourcesFlusher.COMMENT_PREFIX)) {
-                info.comments = ResourcesFlusher.addCommentLine(info.comments, text.substring(ResourcesFlusher.COMMENT_PREFIX.length()));
+            } else if (text.startsWith(Helpers.COMMENT_PREFIX)) {
+                info.comments = Helpers.addCommentLine(info.comments, text.substring(Helpers.COMMENT_PREFIX.length()));
             } else {
                 Debug.error("ResultActivity readResult bad line " + text);
                 info.setWarning(9, null);
@@ -205,7 +204,7 @@ public class ResultActivity extends FragmentedActivity {
     }
 
     public static String nullForEmpty(String text) {
-        return ResourcesFlusher.isNullOrEmpty(text) ? null : text;
+        return Helpers.isNullOrEmpty(text) ? null : text;
     }
 
     /**

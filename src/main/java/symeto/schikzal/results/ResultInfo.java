@@ -3,12 +3,11 @@ package symeto.schikzal.results;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.util.ArrayList;
 
 import symeto.schikzal.R;
 import symeto.schikzal.common.Debug;
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.LocalCalendar;
 import symeto.schikzal.common.Util;
 import symeto.schikzal.model.BaseInfo;
@@ -66,7 +65,7 @@ public class ResultInfo  extends BaseInfo implements Parcelable, Cloneable {
   public ResultInfo(String s, int pos) {
     // pos gives the position to locate a ';' separated String
     super(null, "", -1);
-    ArrayList <String> subStr = ResourcesFlusher.extractStrings(s, ';');
+    ArrayList <String> subStr = Helpers.extractStrings(s, ';');
     // Both the domain name and draw type must be present, else the info is left with drawingType
     // -1 and no domain.
     if (subStr.size() < pos+2){
@@ -99,9 +98,9 @@ public class ResultInfo  extends BaseInfo implements Parcelable, Cloneable {
       setWarning(7, null);
     } else {
       options = subStr.get(pos+2);
-      int t2 = ResourcesFlusher.positiveNumber(subStr.get(pos+3));
+      int t2 = Helpers.positiveNumber(subStr.get(pos+3));
       time = t2;
-      randomSeed = ResourcesFlusher.positiveNumber(subStr.get(pos+4));
+      randomSeed = Helpers.positiveNumber(subStr.get(pos+4));
       firstTitle = subStr.get(pos+5);
       secondTitle = subStr.get(pos+6);
       // The values are stored before the check, so a negative time or seed is kept along with the
@@ -165,9 +164,9 @@ public String[] infosTexts(){  // for results info display
   rv[pos++] = secondTitle;
   rv[pos++] = randomSeed <= 0 ? null : String.valueOf(randomSeed);
   rv[pos++] = primaryName;
-  rv[pos++] = ResourcesFlusher.isNullOrEmpty(otherName) ? null : otherName; 
-  rv[pos++] = ResourcesFlusher.isNullOrEmpty(excludesName) ? null : excludesName; 
-  rv[pos++] = ResourcesFlusher.isNullOrEmpty(comments) ? null : comments; 
+  rv[pos++] = Helpers.isNullOrEmpty(otherName) ? null : otherName; 
+  rv[pos++] = Helpers.isNullOrEmpty(excludesName) ? null : excludesName; 
+  rv[pos++] = Helpers.isNullOrEmpty(comments) ? null : comments; 
   return rv;
 }
 public int[] infosTitles(){ // for results info display
@@ -187,10 +186,10 @@ public boolean equals (Object other){
   // The comments field is not compared here unless BaseInfo.equals covers it.
   return  super.equals(other) && (drawingType == oth.drawingType) && 
           randomSeed == oth.randomSeed &&
-          ResourcesFlusher.equals(firstTitle, oth.firstTitle) && 
-          ResourcesFlusher.equals(secondTitle, oth.secondTitle) &&
-          ResourcesFlusher.equals(primaryName, oth.primaryName) && 
-          ResourcesFlusher.equals(otherName, oth.otherName) &&
-          ResourcesFlusher.equals(excludesName, oth.excludesName);
+          Helpers.equals(firstTitle, oth.firstTitle) && 
+          Helpers.equals(secondTitle, oth.secondTitle) &&
+          Helpers.equals(primaryName, oth.primaryName) && 
+          Helpers.equals(otherName, oth.otherName) &&
+          Helpers.equals(excludesName, oth.excludesName);
 }
 }

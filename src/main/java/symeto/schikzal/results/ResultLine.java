@@ -3,10 +3,9 @@ package symeto.schikzal.results;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.util.ArrayList;
 
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.common.Util;
 import symeto.schikzal.model.DrawItem;
 
@@ -77,9 +76,9 @@ public class ResultLine implements Parcelable {  // one line in results
     }
     ResultLine oth = (ResultLine) other;
     // name1 and name2 must not be null here, while keys may be.
-    return  this.name1.equals(oth.name1) && ResourcesFlusher.equals(key1,oth.key1) &&
+    return  this.name1.equals(oth.name1) && Helpers.equals(key1,oth.key1) &&
             this.num1 == oth.num1 && this.name2.equals(oth.name2) &&
-            ResourcesFlusher.equals(key2, oth.key2) && this.num2 == oth.num2;
+            Helpers.equals(key2, oth.key2) && this.num2 == oth.num2;
   }
   public static ResultLine fromArray(ArrayList<String> arr) {
     if (arr.size() < 7) {
@@ -87,8 +86,8 @@ public class ResultLine implements Parcelable {  // one line in results
     }
     // A negative result from positiveNumber rejects the line; an empty field is accepted and then
     // turned into -1 below.
-    int n1 = ResourcesFlusher.positiveNumber(arr.get(3));
-    int n2 = ResourcesFlusher.positiveNumber(arr.get(6));
+    int n1 = Helpers.positiveNumber(arr.get(3));
+    int n2 = Helpers.positiveNumber(arr.get(6));
     if (n1 < 0 ||  n2 < 0 || ! Util.checkItemName(arr.get(2)) ||  
             ! Util.checkItemName(arr.get(5))){
       return null;
@@ -110,7 +109,7 @@ public class ResultLine implements Parcelable {  // one line in results
 public String getSortKey(boolean mainFirst, boolean nameFirst){
   String k1 = mainFirst ? key1 : key2;
   String n1 = mainFirst ? this.getName1(true) : this.getName2(true);
-  if (ResourcesFlusher.isNullOrEmpty(k1)){
+  if (Helpers.isNullOrEmpty(k1)){
     // A missing key becomes a space so that lines without a key sort before those with one.
     k1 = " ";  // for sort secondary field
   }

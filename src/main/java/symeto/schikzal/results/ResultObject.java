@@ -3,12 +3,11 @@ package symeto.schikzal.results;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import symeto.schikzal.common.Helpers;
 import symeto.schikzal.model.PresentationOptions;
 
 /**
@@ -74,7 +73,7 @@ public class ResultObject implements Parcelable, Cloneable {
   }
 ////////// access /////////////////////////////////
   public boolean hasOtherList(){
-    return ! ResourcesFlusher.isNullOrEmpty(resultInfo.otherName);
+    return ! Helpers.isNullOrEmpty(resultInfo.otherName);
   }
   public String getPresentationOptions() {
     return resultInfo.options;

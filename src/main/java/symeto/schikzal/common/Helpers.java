@@ -1,4 +1,4 @@
-package androidx.appcompat.app;
+package symeto.schikzal.common;
 
 import android.Manifest;
 import android.app.Activity;
@@ -43,7 +43,7 @@ import symeto.schikzal.model.ItemsList;
  * file format, the predefined lists and the data files. It shadows appcompat's package-private
  * class of the same name.
  */
-public class ResourcesFlusher {
+public class Helpers {
 
     /** Folder of the data files, in the private and in the public storage. */
     public static final String DATA_FOLDER = "Schizkal";
@@ -574,7 +574,7 @@ public class ResourcesFlusher {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(intent, file.getName()));
         } catch (IllegalArgumentException | ActivityNotFoundException e) {
-            Debug.error("ResourcesFlusher sendFile " + e.getLocalizedMessage());
+            Debug.error("Helpers sendFile " + e.getLocalizedMessage());
         }
     }
 }
