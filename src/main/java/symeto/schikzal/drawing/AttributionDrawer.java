@@ -40,11 +40,6 @@ public class AttributionDrawer extends BaseDrawer
 			if (endOnSecondEmptied)
 			{	nbMaxAttrib = (secondUnities+mainUnities-1)/mainUnities; }
 		}
-		StringBuilder sb = new StringBuilder("AttributionDrawer conctructreur mainUnities ");
-			sb.append(mainUnities).append(" secondUnities ");
-			sb.append(secondUnities).append(" nbMaxAttrib ");
-			sb.append(nbMaxAttrib).append(" endOnSecond ");
-		sb.toString();
 	}
 	
 	@Override
@@ -81,10 +76,10 @@ public class AttributionDrawer extends BaseDrawer
 			ArrayList<DrawItem> drawList = getDrawList(secondList);
 			if (maxForMin > 0)
 			{ flagActives(drawList, activesForMins);
-				int remaining = processOnePhase(true, drawList);
+				processOnePhase(true, drawList);
 				// every first item must have been drawn and reach each minimum
-				for (ExcludeItem mitem : excludesList.list)
-				{ if (!mitem.isMinType())
+				for (ExcludeItem minRule : excludesList.list)
+				{ if (!minRule.isMinType())
 						continue;
 					TreeSet<String> firstNames = new TreeSet<String>();
 					for (ResultLine pline : resultObject.lines)
@@ -92,10 +87,10 @@ public class AttributionDrawer extends BaseDrawer
 						if (firstNames.contains(name1))
 							continue;
 						firstNames.add(name1);
-						int occurs = (mitem.excludeType==305) ?
-							mitem.getAttribNameCounted(name1, mitem.field1, resultObject.lines):
-							mitem.getAttribCounted(name1, mitem.field1, resultObject.lines);
-						if (occurs < mitem.count)
+						int occurs = (minRule.excludeType==ExcludeItem.EXCLUDE_MIN_NAME_VALUE) ?
+							minRule.getAttribNameCounted(name1, minRule.field1, resultObject.lines):
+							minRule.getAttribCounted(name1, minRule.field1, resultObject.lines);
+						if (occurs < minRule.count)
 						{ mainGood = false;
 							break;
 						}
@@ -106,12 +101,6 @@ public class AttributionDrawer extends BaseDrawer
 						mainGood = false;
 					if (!mainGood)
 						break;
-				}
-				if (!mainGood)
-				{ if (attempt<5)
-					{ String message = "AttributionDrawer draw loop "+attempt+" mins not satisfied remaining "+
-							remaining;
-					}
 				}
 				// The second phase draws from every remaining unity, not only the
 				// minimum-compatible ones.
@@ -132,7 +121,7 @@ public class AttributionDrawer extends BaseDrawer
 	}
 
 	public final boolean errorReturn(String msg)
-	{ String message = "AttributionDrawer draw error "+msg;
+	{
 		return false;
 	}
 
@@ -154,44 +143,42 @@ public class AttributionDrawer extends BaseDrawer
 				int possibleCount = DrawItem.getUnitiesCount(mainItems);
 				if (possibleCount==0)
 					errorReturn("first list vide non attendu");
-				int intHasard = random.nextInt(possibleCount);
-				mainDrawn = DrawItem.pickUnity(mainItems, intHasard);
+				mainDrawn = DrawItem.pickUnity(mainItems, random.nextInt(possibleCount));
 				if (mainDrawn == null)
 				{ errorReturn("tirage null dans firstList non vide");
 					continue;
 				}
 				String mainNameDrawn = mainDrawn.getQualifiedName();
-				int rc = 0;
+				int mainLineCount = 0;
 				for (ResultLine pline : resultObject.lines)
 				{ String name1 = pline.getName1(true);
 					if (name1.equals(mainNameDrawn))
-						rc++;
+						mainLineCount++;
 				}
 				// Skips a first item that already holds nbMaxAttrib lines, so repeats in the draw
 				// do not exceed the cap.
-				if (rc>=nbMaxAttrib)
+				if (mainLineCount>=nbMaxAttrib)
 					continue;
 				// Exclusion flags are temporary per draw; they are saved here and restored after
 				// picking a partner.
-				ArrayList<Boolean> fieldsFlags = getFlagged(items);
+				ArrayList<Boolean> activeFlags = getFlagged(items);
 				if (excludesList!=null)
 					excludesList.flagNotCompatibles(items, mainDrawn, resultObject.lines, mins);
 			
-			int ic = DrawItem.getUnitiesCount(items);
-			if (ic>0)
+			int drawableUnities = DrawItem.getUnitiesCount(items);
+			if (drawableUnities>0)
 			{ 
-				DrawItem secondDrawn = DrawItem.pickUnity(items, random.nextInt(ic));
-				restoreFlagged(items, fieldsFlags);
+				DrawItem secondDrawn = DrawItem.pickUnity(items, random.nextInt(drawableUnities));
+				restoreFlagged(items, activeFlags);
 				if(secondDrawn==null)
 					errorReturn("tirage null dans secondList non vide");
 				else
 				{	
-					ResultLine resultLine = new ResultLine(mainDrawn, secondDrawn);
-					resultObject.lines.add(resultLine);
+					resultObject.lines.add(new ResultLine(mainDrawn, secondDrawn));
 				}
 			}
 			else
-				restoreFlagged(items, fieldsFlags);
+				restoreFlagged(items, activeFlags);
 		}
 		}
 		return (DrawItem.getUnitiesCount(items));

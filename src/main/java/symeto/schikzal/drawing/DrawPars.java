@@ -11,7 +11,7 @@ import symeto.schikzal.common.LocalCalendar;
  */
 public class DrawPars implements Parcelable
 { public static final Creator<DrawPars> CREATOR =
-		new Creator()
+		new Creator<DrawPars>()
 		{
 			@Override
 			public DrawPars createFromParcel(Parcel in)
@@ -57,8 +57,8 @@ public class DrawPars implements Parcelable
 	{ if (!isAutoRandomSeed)
 			return randomSeed;
 		long ms = LocalCalendar.getMilliseconds();
-		Integer is = Long.valueOf(ms).hashCode();
-		int reverse = Integer.reverse(is);
+		int hash = Long.valueOf(ms).hashCode();
+		int reverse = Integer.reverse(hash);
 		// Mixes the time-based bits; the result can be negative, and the remainder keeps it within
 		// ±999,999,999.
 		reverse = (reverse/32) ^ (reverse/65536); 
@@ -72,7 +72,7 @@ public class DrawPars implements Parcelable
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int i)
+	public void writeToParcel(Parcel out, int flags)
 	{
 		// The write order must match the Parcel constructor's read order exactly.
 		out.writeByte((byte) (isAutoRandomSeed ? 1 : 0));

@@ -32,13 +32,13 @@ public class GroupDrawer extends BaseDrawer
 		numbersOffset = drawPars.otherIndex;
 		mainUnities = mainList.getUnitiesCount();
 		teamCount = drawPars.extra2;
-		teamCount1 = teamCount;
+		fullTeamCount = teamCount;
 		teamUnities = drawPars.extra1;
 		// If groups cannot be filled, sizes are reduced: 10 unities in 4 groups of 3 gives
-		// teamUnities 3, teamCount1 2, so groups hold 3,3,2,2.
+		// teamUnities 3, fullTeamCount 2, so groups hold 3,3,2,2.
 		if ((teamUnities * teamCount)>mainUnities)
 		{	teamUnities = ((mainUnities+teamCount-1) / teamCount);
-			teamCount1 = mainUnities - ((teamUnities - 1)*teamCount);
+			fullTeamCount = mainUnities - ((teamUnities - 1)*teamCount);
 		}
 	}
 	
@@ -73,7 +73,6 @@ public class GroupDrawer extends BaseDrawer
 			if (maxForMin > 0)
 			{ flagActives(drawList, activesForMins);
 				mainGood = processOnePhase(true, drawList); // repasse les mins
-				int cr = DrawItem.getUnitiesCount(drawList);
 				setAllActives(drawList);
 			}
 			if (mainGood)
@@ -85,10 +84,7 @@ public class GroupDrawer extends BaseDrawer
 			{ int cr = DrawItem.getUnitiesCount(drawList);
 				// Success requires exactly the unities not placed in groups to remain; with full
 				// groups that is main minus all seats.
-				if (cr != (mainUnities - (((teamUnities-1)*teamCount)+teamCount1)))
-				{
-				}
-				else
+				if (cr == (mainUnities - (((teamUnities-1)*teamCount)+fullTeamCount)))
 				{	saveDrawPars();
 					return resultObject;
     }	}	}
@@ -101,10 +97,10 @@ public class GroupDrawer extends BaseDrawer
 	{
 		for (int teamNum = 1; teamNum<=teamCount; teamNum++)
 		{ 
-			// The first teamCount1 groups take teamUnities, the rest one fewer.
-			int unityCount = (teamNum<=teamCount1) ? teamUnities : (teamUnities-1);
+			// The first fullTeamCount groups take teamUnities, the rest one fewer.
+			int unityCount = (teamNum<=fullTeamCount) ? teamUnities : (teamUnities-1);
 			int groupCode = teamNum+numbersOffset;
-			ArrayList<Boolean> fieldsFlags = getFlagged(items);
+			ArrayList<Boolean> activeFlags = getFlagged(items);
 			ArrayList<ResultLine> groupResultLines = new ArrayList<ResultLine>();
 			if (!mins)
 			{	for (ResultLine rline : resultObject.lines)
@@ -118,9 +114,9 @@ public class GroupDrawer extends BaseDrawer
 				{ // positionnner à false les mainItems exclus des résidents des groupes
 					excludesList.flagNotCompatibles(items, null, groupResultLines, mins);
 				}
-				int itemCount = DrawItem.getUnitiesCount(items);
-				if (itemCount>0)
-				{ DrawItem mainDrawn = DrawItem.pickUnity(items, random.nextInt(itemCount));
+				int unitiesCount = DrawItem.getUnitiesCount(items);
+				if (unitiesCount>0)
+				{ DrawItem mainDrawn = DrawItem.pickUnity(items, random.nextInt(unitiesCount));
 					if (mainDrawn!=null)
 					{ ResultLine rline = new ResultLine (mainDrawn, teamHeader , groupCode);
 						resultObject.lines.add(rline);
@@ -129,21 +125,21 @@ public class GroupDrawer extends BaseDrawer
 					else
 						Debug.error("GroupDrawer getResultLines liste pas vide et ResultItem non trouvé");
 				}
-				restoreFlagged(items, fieldsFlags);
+				restoreFlagged(items, activeFlags);
 			}
 			if (mins)
 			{ boolean minsOk = true;
 				// excludesList is non-null here, since the minimum phase runs only when an
 				// exclusion list gives maxForMin > 0.
-				for (ExcludeItem mitem : excludesList.list)
-				{ if (!mitem.isMinType())
+				for (ExcludeItem minRule : excludesList.list)
+				{ if (!minRule.isMinType())
 						continue;
-					if (Helpers.isNullOrEmpty(mitem.field1))
+					if (Helpers.isNullOrEmpty(minRule.field1))
 						continue;
-					int occurs = (mitem.excludeType==305) ? 
-						mitem.getGroupNameCounted(mitem.field1, groupResultLines):
-						mitem.getGroupKeyCounted(mitem.field1, groupResultLines);
-					if (occurs < mitem.count)
+					int occurs = (minRule.excludeType==ExcludeItem.EXCLUDE_MIN_NAME_VALUE) ? 
+						minRule.getGroupNameCounted(minRule.field1, groupResultLines):
+						minRule.getGroupKeyCounted(minRule.field1, groupResultLines);
+					if (occurs < minRule.count)
 					{ minsOk = false;
 						break;
 				}	}
@@ -157,7 +153,7 @@ public class GroupDrawer extends BaseDrawer
 	
 	public int mainUnities;
 	public int teamCount;
-	public int teamCount1;
+	public int fullTeamCount;
 	public int numbersOffset;
 	public int teamUnities;
 	public String teamHeader = Util.tr(R.string.group) + " N° ";

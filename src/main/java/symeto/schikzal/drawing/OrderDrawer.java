@@ -38,8 +38,7 @@ public class OrderDrawer extends BaseDrawer {
 
 	@Override
 	public ResultObject draw() {
-		int initialUnitiesCount = mainList.getUnitiesCount();
-		int unitiesCount = initialUnitiesCount;
+		int unitiesCount = mainList.getUnitiesCount();
 		// A nonzero extra1 overrides the unit count of the main list as the number of draws.
 		if (drawPars.extra1 != 0) unitiesCount = drawPars.extra1;
 		boolean requestOk = true;

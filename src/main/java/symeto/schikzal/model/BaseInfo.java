@@ -111,18 +111,15 @@ public class BaseInfo
 	 * Merges warnings: same code is kept, first code is stored, and a second different code turns
 	 * it into 100, shown as a mixed-error message. The message argument never reaches any field.
 	 */
-	public boolean setWarning(int merror, String mmsg)
+	public boolean setWarning(int error, String msg)
 	{
-		if (errorCode != merror)
+		if (errorCode != error)
 		if (errorCode != 0)
 		errorCode = 100;			// Erreur mixed
 		else
-		errorCode = merror;
-		if (mmsg != null)
-		{
-		mmsg = "Domn err " + mmsg;
-		}
+		errorCode = error;
 		return false;
+
 	}
 
 	public String getTimeString()

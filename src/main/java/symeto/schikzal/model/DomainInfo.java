@@ -29,26 +29,28 @@ public class DomainInfo
 	}
 
 	/**
-	 * Parses a semicolon-separated record whose fields start at index time: name, options, then
-	 * save time. For "x;Dom;opt;42" with time 1, the name is Dom, options opt and time 42. A bad
-	 * name gives warning 2, a missing or negative time warning 7; time stays 0 in that case.
+	 * Parses a semicolon-separated record whose fields start at index firstField: name, options,
+	 * then save time. For "x;Dom;opt;42" with firstField 1, the name is Dom, options opt and time
+	 * 42. A bad name gives warning 2, a missing or negative time warning 7; time stays 0 in that
+	 * case.
 	 */
-	public DomainInfo(String inf, int time)
+	public DomainInfo(String line, int firstField)
 	{
 		// Starts from error code 0 with a null name, so an unreadable name leaves the record
 		// fatal.
 		super(0);
-		ArrayList<String> infos = Helpers.extractStrings(inf, ';');
-		if ((infos.size() > time) && Util.checkDomainName(infos.get(time)))
-		domainName = infos.get(time);
+		ArrayList<String> infos = Helpers.extractStrings(line, ';');
+		if ((infos.size() > firstField) && Util.checkDomainName(infos.get(firstField)))
+		domainName = infos.get(firstField);
 		else
 		setWarning(2, null);
-		if (infos.size() >= time + 3)
+		if (infos.size() >= firstField + 3)
 		{
-		options = infos.get(time + 1);
-		int tpsint = Helpers.positiveNumber(infos.get(time + 2));
-		if (tpsint >= 0)
-								this.time = tpsint;
+		options = infos.get(firstField + 1);
+		int savedTime = Helpers.positiveNumber(infos.get(firstField + 2));
+		if (savedTime >= 0)
+								this.time = savedTime;
+
 		else
 								setWarning(7, null);
 		}

@@ -20,12 +20,12 @@ abstract public class DomainList
 		 * Reads the count inside the last parentheses, the form made by getNameWithUnities: "Red
 		 * (12)" gives 12. Returns -1 with no '('; it assumes the name ends with ')'.
 		 */
-		public static int getUnities(String nameu)
+		public static int getUnities(String nameWithUnities)
 		{
-			int pos = nameu.lastIndexOf('(');
+			int pos = nameWithUnities.lastIndexOf('(');
 			if (pos < 0)
 			return -1;
-			return Helpers.positiveNumber(nameu.substring(pos + 1, nameu.length() - 1));
+			return Helpers.positiveNumber(nameWithUnities.substring(pos + 1, nameWithUnities.length() - 1));
 		}
 
 		public boolean isItemsList()
@@ -56,7 +56,7 @@ abstract public class DomainList
 
 		abstract public int getUnitiesCount();
 
-		abstract public ListInfo getListInfo(String path);
+		abstract public ListInfo getListInfo(String domainName);
 
 		/**
 		 * Subclasses must read their own fields after this constructor, matching writeToParcel

@@ -23,10 +23,10 @@ implements Parcelable
   public int numero;
   public TreeSet<Integer> removed;
 
-  public DrawItem(Item pik)
+  public DrawItem(Item item)
   {
-    item = pik;
-    residualCount = pik.count;
+    this.item = item;
+    residualCount = item.count;
     isActive = true;
   }
 
@@ -47,7 +47,6 @@ implements Parcelable
   {
     int indm = 0;
     int cntTot = 0;
-    int cmin = 0;
     DrawItem di = null;
     while (indm < dis.size())
     {
@@ -55,7 +54,6 @@ implements Parcelable
       int cnt = cntTot + ((nd.isActive)?nd.residualCount:0);
       if (cnt > unitIndex)
       break;
-      cmin = cnt;
       cntTot = cnt;
       ++indm;
     }
@@ -64,7 +62,7 @@ implements Parcelable
       di = dis.get(indm);
       // The local index counts only the units left, so it is shifted past every number already
       // removed to give the real unit. With removed {0,2} and local 1, the unit becomes 3.
-      int unit =  unitIndex - cmin;
+      int unit =  unitIndex - cntTot;
       --di.residualCount;
       if (di.item.count > 1)
       {
@@ -92,7 +90,6 @@ implements Parcelable
       int count = getUnitiesCount(dis);
       Debug.error(String.format("DrawItem pickUnity erreur unitiesIndex %d unitiesCount %d",
                   unitIndex, count));
-      di = null;
     }
     return di;
   }

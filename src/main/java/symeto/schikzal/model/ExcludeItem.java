@@ -126,12 +126,12 @@ public class ExcludeItem implements Cloneable, Parcelable
             boolean dataOK =  (dashIdx>=0) && subKeyStr.startsWith("(") && subKeyStr.endsWith(")");
             if (dataOK)
             {
-                int strt = Helpers.positiveNumber(subKeyStr.substring(1, dashIdx));
-                int fnsh = Helpers.positiveNumber(subKeyStr.substring(dashIdx+1, subKeyStr.length()-1));
+                int start = Helpers.positiveNumber(subKeyStr.substring(1, dashIdx));
+                int finish = Helpers.positiveNumber(subKeyStr.substring(dashIdx+1, subKeyStr.length()-1));
                 // Start must fit in four bits because it is packed as start*16 + finish. For
                 // example "(2-5)" gives 37. The finish must fit in four bits too.
-                dataOK = (strt>=0)&&(strt<16)&&(fnsh>=strt)&&(fnsh<16);
-                if (dataOK) subKey = strt*16 + fnsh;
+                dataOK = (start>=0)&&(start<16)&&(finish>=start)&&(finish<16);
+                if (dataOK) subKey = start*16 + finish;
             }
         }
 
@@ -267,9 +267,9 @@ public class ExcludeItem implements Cloneable, Parcelable
             return isCompatibleOther(other, result);
         }
 
-        // skipDist collects the verdict of the key cases and is turned into the return value at
+        // excluded collects the verdict of the key cases and is turned into the return value at
         // the end.
-        boolean skipDist = false;
+        boolean excluded = false;
         String ak;
         switch(excludeType)
         {
@@ -283,32 +283,30 @@ public class ExcludeItem implements Cloneable, Parcelable
             case EXCLUDE_SAME_SUBKEY:
                 String ak1 = getSubKey(item.getKey());
                 String ak2 = getSubKey(other.getKey());
-                skipDist = notEmptyEquality(ak1, ak2);
+                excluded = notEmptyEquality(ak1, ak2);
                 break;
             case EXCLUDE_KEY_IN_KEY:
             case EXCLUDE_SUBKEY_IN_KEY:
                 String subKey = getSubKey(item.getKey());
                 String otherKey = other.getKey();
-                skipDist = !Helpers.isNullOrEmpty(subKey) && !Helpers.isNullOrEmpty(otherKey) && (otherKey.contains(subKey));
+                excluded = !Helpers.isNullOrEmpty(subKey) && !Helpers.isNullOrEmpty(otherKey) && (otherKey.contains(subKey));
                 break;
             case EXCLUDE_KEY_CONTAINS_KEY:
             case EXCLUDE_KEY_CONTAINS_SUBKEY:
-                String str1 = item.getKey();
-                String str2 = getSubKey(other.getKey());
-                skipDist = !Helpers.isNullOrEmpty(str1) && !Helpers.isNullOrEmpty(str2) && (str1.contains(str2));
+                String itemKey = item.getKey();
+                String otherSubKey = getSubKey(other.getKey());
+                excluded = !Helpers.isNullOrEmpty(itemKey) && !Helpers.isNullOrEmpty(otherSubKey) && (itemKey.contains(otherSubKey));
                 break;
             case EXCLUDE_MAX_SAME_KEY:
             case EXCLUDE_MAX_SAME_SUBKEY:
                 ak = getSubKey(other.getKey());
                 // An empty subkey skips the limit, and the method returns true.
                 if (Helpers.isNullOrEmpty(ak)) break;
-                int comp = getAttribCounted(item.getQualifiedName(), ak, result);
                 // Counts how often this chosen item is already paired with the same subkey. Only
                 // while below count is the pairing allowed.
-                return comp<count;
+                return getAttribCounted(item.getQualifiedName(), ak, result)<count;
             case EXCLUDE_MAX_SAME_NAME:
-                int comp2 = getAttribNameCounted(item.getQualifiedName(), other.item.name, result);
-                return comp2<count;
+                return getAttribNameCounted(item.getQualifiedName(), other.item.name, result)<count;
             case EXCLUDE_MAX_KEY_VALUE:
             case EXCLUDE_MAX_SUBKEY_VALUE:
                 ak = getSubKey(other.getKey());
@@ -317,14 +315,12 @@ public class ExcludeItem implements Cloneable, Parcelable
                 // accepted.
                 if (ak.equals(field1))
                 {
-                    int comp3 = getAttribCounted(item.getQualifiedName(), ak, result);
-                    return !(comp3>=count);
+                    return getAttribCounted(item.getQualifiedName(), ak, result)<count;
                 }
                 break;
             case EXCLUDE_MAX_NAME_VALUE:
                 if (!other.item.name.equals(field1)) return true;
-                int comp5 = getAttribNameCounted(item.getQualifiedName(), other.item.name, result);
-                return !(comp5>=count);
+                return getAttribNameCounted(item.getQualifiedName(), other.item.name, result)<count;
             case EXCLUDE_MIN_KEY_VALUE:
             case EXCLUDE_MIN_SUBKEY_VALUE:
                 ak = getSubKey(other.getKey());
@@ -335,13 +331,12 @@ public class ExcludeItem implements Cloneable, Parcelable
                         && getAttribCounted(item.getQualifiedName(), ak, result)<count;
             case EXCLUDE_MIN_NAME_VALUE:
                 if (!other.item.name.equals(field1)) return false;
-                int comp6 = getAttribNameCounted(item.getQualifiedName(), other.item.name, result);
-                return comp6<count;
+                return getAttribNameCounted(item.getQualifiedName(), other.item.name, result)<count;
 
             default:
         }
 
-        return !skipDist;
+        return !excluded;
     }
 
     // Compatibility of other when no item is chosen yet, checked against the whole results list.

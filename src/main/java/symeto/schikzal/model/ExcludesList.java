@@ -98,14 +98,13 @@ public class ExcludesList extends DomainList implements Parcelable, Cloneable
         TreeSet<String> ownOnes = new TreeSet<>();
         for (ExcludeItem item: list)
         {
-            String str = item.getDescriptor();
-            ownOnes.add(str);
+            ownOnes.add(item.getDescriptor());
         }
 
         for (ExcludeItem item: oldList.list)
         {
-            String descritor = item.getDescriptor();
-            if (!ownOnes.contains(descritor)) result.add(descritor);
+            String descriptor = item.getDescriptor();
+            if (!ownOnes.contains(descriptor)) result.add(descriptor);
         }
         return result;
     }
@@ -125,7 +124,7 @@ public class ExcludesList extends DomainList implements Parcelable, Cloneable
         }
         catch (CloneNotSupportedException e)
         {
-            Debug.error("ExcludesList cloneList CloneNotSupportedExcep^tion");
+            Debug.error("ExcludesList cloneList CloneNotSupportedException");
             // On failure the fallback list has the name but no rules and no comments.
             clon = new ExcludesList(name);
         }
@@ -214,9 +213,9 @@ public class ExcludesList extends DomainList implements Parcelable, Cloneable
 
 
     @Override
-    public ListInfo getListInfo (String title)
+    public ListInfo getListInfo (String domainName)
     {
-        return new ListInfo(title, this, "");
+        return new ListInfo(domainName, this, "");
     }
 
 

@@ -17,8 +17,8 @@ public class ItemsList extends DomainList implements Parcelable, Cloneable {
     public String listOptions;
     public ArrayList<Item> list;
 
-    public ItemsList(String domainName, String category, String options) {
-        super(domainName);
+    public ItemsList(String name, String category, String options) {
+        super(name);
         list = new ArrayList<>();
         listOptions = options;
         this.category = category;
@@ -121,8 +121,8 @@ public class ItemsList extends DomainList implements Parcelable, Cloneable {
     }
     // End of Parcelable interface
 
-    public ListInfo getListInfo(String databaseInfo) {
-        return new ListInfo(databaseInfo, this, listOptions);
+    public ListInfo getListInfo(String domainName) {
+        return new ListInfo(domainName, this, listOptions);
     }
     public ItemsList(ListInfo info) {
         super(info.listName);
@@ -143,9 +143,9 @@ public class ItemsList extends DomainList implements Parcelable, Cloneable {
             }
         }
         catch(CloneNotSupportedException e) {
-            Debug.error("ItemsList cloneList CloneNotSupportedExce^ption");
+            Debug.error("ItemsList cloneList CloneNotSupportedException");
             // The arguments are passed here in the order category, name, so on this path the new
-            // list's domain name receives category.
+            // list's name receives category.
             newList = new ItemsList(category, name, "");
         }
         return newList;

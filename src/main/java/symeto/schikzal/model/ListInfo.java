@@ -29,8 +29,7 @@ public class ListInfo extends BaseInfo implements Parcelable {
     // infos sans liste : itemsCount et unities inconnus (-1)
     public ListInfo(String domainName, String options, String listName, String category) {
 
-        // Ignores the category's error status: the -1 here goes to the base class, separate from
-        // the counts below.
+        // The -1 passed to the base class is the time, not an error code; errorCode stays 0.
         super(domainName, options, -1);
         this.listName = listName;
         this.category = category;
@@ -39,16 +38,16 @@ public class ListInfo extends BaseInfo implements Parcelable {
     }
 
     /**
-     * Copies counts and comments from poh but renames and recategorises; the base is rebuilt with
-     * -1 instead of copying poh's error code.
+     * Copies counts and comments from source but renames and recategorises; the base is rebuilt
+     * with time -1 and errorCode 0 instead of copying source's time and error code.
      */
-    public ListInfo(ListInfo poh, String listName, String category) {
-        super(poh.domainName, poh.options, -1);
+    public ListInfo(ListInfo source, String listName, String category) {
+        super(source.domainName, source.options, -1);
         this.listName = listName;
         this.category = category;
-        itemsCount = poh.itemsCount;
-        unities = poh.unities;
-        comments = poh.comments;
+        itemsCount = source.itemsCount;
+        unities = source.unities;
+        comments = source.comments;
     }
 
     public String getCategoryForDisplay() {
