@@ -86,7 +86,7 @@ public class FilesJobsTest extends Screens {
         for (File[] read : new File[][] {{zed, notes}, {notes, zed}}) {
             files.allFileObjects.clear();
             files.addFiles(read, true);
-            assertEquals("notes.txt", files.allFileObjects.last().getLoweredDisplayName());
+            assertEquals("notes.txt", files.allFileObjects.last().getLoweredFileName());
         }
     }
 

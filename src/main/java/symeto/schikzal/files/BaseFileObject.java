@@ -6,8 +6,8 @@ public abstract class BaseFileObject extends TreeSelectable implements Comparabl
 
     public int fileType;
 
-    public BaseFileObject(boolean clickable, int nodeLevel, int fileType) {
-        super(clickable, nodeLevel);
+    public BaseFileObject(boolean isLevel1, int branchUid, int fileType) {
+        super(isLevel1, branchUid);
         this.fileType = fileType;
     }
 
@@ -25,10 +25,10 @@ public abstract class BaseFileObject extends TreeSelectable implements Comparabl
         // Two null names are equal; a null and a non-null name are not.
         if (fileName == null) return otherFileName == null;
         if (otherFileName == null) return false;
-        return getLoweredDisplayName().equals(other.getLoweredDisplayName());
+        return getLoweredFileName().equals(other.getLoweredFileName());
     }
     
-    public final String getLoweredDisplayName() {
+    public final String getLoweredFileName() {
         String fileName = ((FileTreeObject) this).getFileName();
         if (fileName == null) return null;
         return fileName.toLowerCase();
@@ -46,8 +46,8 @@ public abstract class BaseFileObject extends TreeSelectable implements Comparabl
     public int compareTo(BaseFileObject another) {
         // A domain file sorts first, as DomainFileObject.compareTo says from its side.
         if (another instanceof DomainFileObject && !(this instanceof DomainFileObject)) return 1;
-        String fileName = getLoweredDisplayName();
-        String otherFileName = another.getLoweredDisplayName();
+        String fileName = getLoweredFileName();
+        String otherFileName = another.getLoweredFileName();
         int nameTest;
         if (fileName == null) {
             nameTest = otherFileName == null ? 0 : -1;

@@ -23,8 +23,8 @@ public class DomainFileObject extends FileTreeObject {
     public DomainInfo domainInfo;
     public String domainName;
 
-    public DomainFileObject(int uniqueNodeIndex, DomainInfo domainInfo, File file, int fileType) {
-        super(true, uniqueNodeIndex, file, fileType);
+    public DomainFileObject(int branchUid, DomainInfo domainInfo, File file, int fileType) {
+        super(true, branchUid, file, fileType);
         this.domainInfo = domainInfo;
         domainName = domainInfo.domainName;
     }
@@ -40,10 +40,9 @@ public class DomainFileObject extends FileTreeObject {
      */
     @Override
     public CharSequence getText(Context context, boolean linkToSubPanel) {
-        String normal = domainName;
         // Joined as spanned text, so the file name keeps the images of its dots.
         CharSequence suffix = TextUtils.concat(" (", super.getText(context, linkToSubPanel), ")");
-        SpannableString spannable = new SpannableString(TextUtils.concat(normal, suffix));
+        SpannableString spannable = new SpannableString(TextUtils.concat(domainName, suffix));
         spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, domainName.length(), 0);
         if (!isPrivateFile()) {
             spannable.setSpan(new StyleSpan(Typeface.ITALIC), 0, spannable.length(), 0);
@@ -73,8 +72,7 @@ public class DomainFileObject extends FileTreeObject {
             // Reads the domain from the file; an open failure yields a fatal-error domain, so the
             // check below covers both cases.
             case R.id.item_open:
-                File file = this.file;
-                TextFile textFile = new TextFile(file);
+                TextFile textFile = new TextFile(this.file);
                 Domain domain;
                 if (!textFile.openRead()) {
                     domain = Helpers.domainFatalError(true, 1, "domain file open failure", null);
@@ -122,10 +120,10 @@ public class DomainFileObject extends FileTreeObject {
 
     @Override
     public String deleteMsg() {
-        String room = Util.tr(R.string.conf_del_domain);
-        room += " ";
-        room += domainName;
-        return room;
+        String message = Util.tr(R.string.conf_del_domain);
+        message += " ";
+        message += domainName;
+        return message;
     }
 
     @Override

@@ -22,8 +22,8 @@ public class FileTreeObject extends BaseFileObject {
 
     public File file;
 
-    public FileTreeObject(boolean clickable, int nodeLevel, File file, int fileType) {
-        super(clickable, nodeLevel, fileType);
+    public FileTreeObject(boolean isLevel1, int branchUid, File file, int fileType) {
+        super(isLevel1, branchUid, fileType);
         this.file = file;
     }
 
@@ -41,11 +41,11 @@ public class FileTreeObject extends BaseFileObject {
         String fileName = getFileName();
         // Size is rounded up to whole kilobytes of 1000 bytes, e.g. 1500 bytes gives
         // (1500+999)/1000 = 2 kb.
-        int kBytes = (int) file.length();
-        if (kBytes >= 0) {
-            kBytes += 999;
+        int bytes = (int) file.length();
+        if (bytes >= 0) {
+            bytes += 999;
             fileName += " -";
-            fileName += kBytes / 1000;
+            fileName += bytes / 1000;
             fileName += "\u00a0kb";
         }
         SpannableString spannable;
@@ -65,7 +65,7 @@ public class FileTreeObject extends BaseFileObject {
                 while (true) {
                     index = spaceHyphenSolidusSubstituted.indexOf('.', index + 1);
                     if (index < 0) break;
-                    else spannable.setSpan(new ImageSpan(context, pointResourceId, 1), index, index + 1, 0);
+                    else spannable.setSpan(new ImageSpan(context, pointResourceId, ImageSpan.ALIGN_BASELINE), index, index + 1, 0);
                 }
             }
         }
@@ -144,10 +144,10 @@ public class FileTreeObject extends BaseFileObject {
     }
 
     public String deleteMsg() {
-        String room = Util.tr(R.string.conf_del_file);
-        room += " ";
-        room += getFileName();
-        return room;
+        String message = Util.tr(R.string.conf_del_file);
+        message += " ";
+        message += getFileName();
+        return message;
     }
 
     /**

@@ -125,9 +125,6 @@ public abstract class FilesListActivity extends SelectablesListActivity implemen
             fillFilesMaps(false);
             replaceList();
         }
-        else {
-            int result = grantResults.length;
-        }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -226,12 +223,12 @@ public abstract class FilesListActivity extends SelectablesListActivity implemen
 		for (BaseFileObject fileObject : getObjectSet()) {
 			if (!(fileObject instanceof DomainFileObject)) continue;
 			DomainFileObject domainFileObject = (DomainFileObject) fileObject;
-			String otherDomainName = domainFileObject.domainName;
-			String otherFileName = domainFileObject.getFileName();
+			String domainName = domainFileObject.domainName;
+			String fileName = domainFileObject.getFileName();
 			boolean isPrivateFile = domainFileObject.isPrivateFile();
-			domainFiles.domains.add(otherDomainName);
+			domainFiles.domains.add(domainName);
 			String prefix = isPrivateFile ? "L" : "U";
-			domainFiles.prefixedFileNames.add(prefix + otherFileName);
+			domainFiles.prefixedFileNames.add(prefix + fileName);
 		}
 		return domainFiles;
 	}

@@ -35,29 +35,29 @@ public class PdfBase {
     /**
      * Page numbers start at 1 and come from the count of pages already in the document.
      */
-    public UserPage addDocPage(String strTitre) {
+    public UserPage addDocPage(String title) {
         UserPage pg = new UserPage(doc, doc.getPages().size() + 1);
         drawCartouche(pg, doc.cartoucheLeft, doc.cartoucheRight, doc.cartoucheIcon);
 
-        String strPage = "";
+        String pageText = "";
         int allPagesCount = doc.allPagesCount;
         int pageNumber = pg.page.getInfo().getPageNumber();
         // Before the total is known, the footer shows only the page number.
         if(allPagesCount > 0) { // si allPagesCount est initialisé => numero de page suivi de "/totalcount"
-            strPage = pageNumber + " / " + allPagesCount;
+            pageText = pageNumber + " / " + allPagesCount;
         } else {
-            strPage = String.valueOf(pageNumber);
+            pageText = String.valueOf(pageNumber);
         }
         Paint p = Helpers.getBlackTextPainter(10.5f, 2);
-        float x = Helpers.getXForText(0, strPage, 0, RIGHT_DATA, true, p);
-        pg.drawText(strPage, x, BOTTOM_DATA + 14.7f, p);
+        float x = Helpers.getXForText(0, pageText, 0, RIGHT_DATA, true, p);
+        pg.drawText(pageText, x, BOTTOM_DATA + 14.7f, p);
 
         // curPage is set before the title is drawn, and both stay on the new page.
         curPage = pg;
         p = Helpers.getBlackTextPainter(20, 1);
-        x = Helpers.getXForText(0, strTitre, 0, RIGHT_DATA, true, p);
+        x = Helpers.getXForText(0, title, 0, RIGHT_DATA, true, p);
         // The extra 48 shifts the text by the same margin the other drawing on the page uses.
-        curPage.canvas.drawText(strTitre, x + 48, 112, p);
+        curPage.canvas.drawText(title, x + UserPage.MARGIN, 112, p);
 
         return curPage;
     }
@@ -68,26 +68,26 @@ public class PdfBase {
     public static void drawCartouche(UserPage page, String left, String right, Bitmap icon) {
         int carHeight = 36;
         int iconSize = carHeight - 6;
-        RectF rsrc = new RectF(0, 0, RIGHT_DATA, carHeight);
-        Paint pb = new Paint();
-        pb.setColor(Color.LTGRAY);
-        pb.setStyle(Paint.Style.FILL);
+        RectF rect = new RectF(0, 0, RIGHT_DATA, carHeight);
+        Paint fillPaint = new Paint();
+        fillPaint.setColor(Color.LTGRAY);
+        fillPaint.setStyle(Paint.Style.FILL);
         // Filled first and stroked afterwards, so the border stays visible over the grey band.
-        page.canvas.drawRect(page.offsetted(rsrc), pb);
+        page.canvas.drawRect(page.offsetted(rect), fillPaint);
 
         Paint p = new Paint();
         p.setColor(Color.BLACK);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(2);
-        page.canvas.drawRect(page.offsetted(rsrc), p);
+        page.canvas.drawRect(page.offsetted(rect), p);
 
-        rsrc = new RectF(0, 0, iconSize, iconSize);
+        rect = new RectF(0, 0, iconSize, iconSize);
         if(icon != null)
-            page.canvas.drawBitmap(icon, null, page.offsetted(rsrc), null);
+            page.canvas.drawBitmap(icon, null, page.offsetted(rect), null);
 
         p = Helpers.getBlackTextPainter(13, 2);
         page.canvas.drawText(left, 85, 74.4f, p);
         float x = Helpers.getXForText(0, right, 0, RIGHT_DATA - 7, false, p);
-        page.canvas.drawText(right, x + 48, 67.6f, p);
+        page.canvas.drawText(right, x + UserPage.MARGIN, 67.6f, p);
     }
 }

@@ -64,9 +64,6 @@ public class ResultInfoPage extends PdfBase {
                     offset += oneLine.length() + 1;
                     firstLine = false;
                 }
-                if(loopCount > 10) {
-                    String warning = "ResultInfoPage addComments loops " + loopCount + " comments " + text;
-                }
             }
         }
         if(curPage != null) {
@@ -95,10 +92,9 @@ public class ResultInfoPage extends PdfBase {
             headerLength = headerPainter.measureText(header);
         }
         if(oneLineOnly) {
-            boolean completeInfo = addOneLine(header, headerLength,
+            return addOneLine(header, headerLength,
                     Helpers.ellipsizeTooLong(
                             text, maxWidth - headerLength, blackPainter));
-            return completeInfo;
         }
         // la première ligne laisse la place du header
         float lineWidth = maxWidth - headerLength;
@@ -142,9 +138,6 @@ public class ResultInfoPage extends PdfBase {
             // 100-iteration cap bounds the loop otherwise.
             text = text.substring(oneLine.length());
         }
-        if(loopCount > 10) {
-            String warning = "ResultInfoPage addLines loopCount " + loopCount + " text " + text;
-        }
         return true;
     }
 
@@ -155,12 +148,12 @@ public class ResultInfoPage extends PdfBase {
         curY += 28;
         if(curY < BOTTOM_DATA - 56) {
             if(headerLength > 0) {
-                curPage.canvas.drawText(header, 7 + 48, curY + 48, headerPainter);
+                curPage.canvas.drawText(header, 7 + UserPage.MARGIN, curY + UserPage.MARGIN, headerPainter);
             }
-            curPage.canvas.drawText(data, headerLength + 7 + 48, curY + 48, blackPainter);
+            curPage.canvas.drawText(data, headerLength + 7 + UserPage.MARGIN, curY + UserPage.MARGIN, blackPainter);
             return true;
         } else {
-            curPage.canvas.drawText("...", 7 + 48, curY + 48, blackPainter);
+            curPage.canvas.drawText("...", 7 + UserPage.MARGIN, curY + UserPage.MARGIN, blackPainter);
             return false;
         }
     }

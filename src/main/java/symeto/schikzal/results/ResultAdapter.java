@@ -40,11 +40,11 @@ public class ResultAdapter extends BaseAdapter {  // for displaying results
     layoutLine = R.layout.result_line;
     // Must run before getView or getCount, since lines is only assigned here.
     setLines(); // obtenir les lignes à partir de result !
-    TextView tv = (TextView)rootView.findViewById(R.id.textView_title1);
+    TextView tv = rootView.findViewById(R.id.textView_title1);
     if (tv != null){ 
       tv.setText(result.resultInfo.firstTitle);
     }
-    tv = (TextView)rootView.findViewById(R.id.textView_title2);
+    tv = rootView.findViewById(R.id.textView_title2);
     if (tv != null){ 
       tv.setText(result.resultInfo.secondTitle);
     }
@@ -52,7 +52,7 @@ public class ResultAdapter extends BaseAdapter {  // for displaying results
   //////////////// methodes ////////////////////////
   public final void setLines() {
     PresentationOptions options = new 
-            symeto.schikzal.model.PresentationOptions(result.resultInfo.options);
+            PresentationOptions(result.resultInfo.options);
     withPNumero = options.showMainDataNumero();
     // Second-list numbers and keys are shown only when the result has a non-empty other list name,
     // whatever the options say.
@@ -71,21 +71,20 @@ public class ResultAdapter extends BaseAdapter {  // for displaying results
    * A new row is inflated on every call and the recycled view v is ignored.
    */
   public View getView(int pos, View v, ViewGroup parent) {
-    View rv = View.inflate(ctx, layoutLine, null);
-    ViewGroup  vg = (ViewGroup)rv;
+    ViewGroup vg = (ViewGroup) View.inflate(ctx, layoutLine, null);
     ResultLine line = lines.get(pos);
-    TextView tv = (TextView) vg.findViewById(R.id.textView_hdr);
+    TextView tv = vg.findViewById(R.id.textView_hdr);
     if (tv != null) {
       if (withKey1) {
         tv.setText(line.key1);
       }else {
-        LinearLayout ll = (LinearLayout)vg.findViewById(R.id.left_linear_layout);
+        LinearLayout ll = vg.findViewById(R.id.left_linear_layout);
         // The first key view is removed from its own linear layout, while the second key view
         // below is removed from the root group.
         ll.removeView(tv);
       }
     }
-    tv = (TextView) vg.findViewById(R.id.textView_hdr2);
+    tv = vg.findViewById(R.id.textView_hdr2);
     if (tv != null) {
       if (withKey2) {
         tv.setText(line.key2);
@@ -93,15 +92,15 @@ public class ResultAdapter extends BaseAdapter {  // for displaying results
         vg.removeView(tv);
       }
     }
-    tv = (TextView) vg.findViewById(R.id.textView_text);
+    tv = vg.findViewById(R.id.textView_text);
     tv.setText(line.getName1(withPNumero));
-    tv = (TextView) vg.findViewById(R.id.textView_text2);
+    tv = vg.findViewById(R.id.textView_text2);
     tv.setText(line.getName2(withONumero));
     if (backAlternate){
       // linesBacks is built from the same sorted order as lines, so index pos matches the
       // displayed line.
       vg.setBackgroundResource(linesBacks.get(pos) ? R.color.help_back : R.color.White);
     }
-    return rv; 
+    return vg; 
   }
 }

@@ -62,10 +62,10 @@ public class ResultInfo  extends BaseInfo implements Parcelable, Cloneable {
     drawingType = -1; 
   }
   //////////// manual building from String ///////////////////
-  public ResultInfo(String s, int pos) {
+  public ResultInfo(String line, int pos) {
     // pos gives the position to locate a ';' separated String
     super(null, "", -1);
-    ArrayList <String> subStr = Helpers.extractStrings(s, ';');
+    ArrayList <String> subStr = Helpers.extractStrings(line, ';');
     // Both the domain name and draw type must be present, else the info is left with drawingType
     // -1 and no domain.
     if (subStr.size() < pos+2){
@@ -73,21 +73,21 @@ public class ResultInfo  extends BaseInfo implements Parcelable, Cloneable {
       drawingType = -1; 
       return;
     }  
-    String t = subStr.get(pos+1);
-    int dt = -1;
-    if ("ATTR".equals(t)) {
-      dt = 1002;
-    }else if ("RNOR".equals(t)) {
-      dt = 1003;
-    }else if ("GROUP".equals(t)) {
-      dt = 1001;
-    }else if ("MULTI".equals(t)) {
-      dt = 1005;
+    String typeName = subStr.get(pos+1);
+    int type = -1;
+    if ("ATTR".equals(typeName)) {
+      type = 1002;
+    }else if ("RNOR".equals(typeName)) {
+      type = 1003;
+    }else if ("GROUP".equals(typeName)) {
+      type = 1001;
+    }else if ("MULTI".equals(typeName)) {
+      type = 1005;
     }
-    drawingType = dt;
+    drawingType = type;
     // An unknown type string or a domain name failing the check stops parsing, leaving domainName
     // and options unset.
-    if (dt < 0 || ! Util.checkDomainName(subStr.get(pos))){
+    if (type < 0 || ! Util.checkDomainName(subStr.get(pos))){
       setWarning(7, null);
       return;
     }
@@ -98,22 +98,21 @@ public class ResultInfo  extends BaseInfo implements Parcelable, Cloneable {
       setWarning(7, null);
     } else {
       options = subStr.get(pos+2);
-      int t2 = Helpers.positiveNumber(subStr.get(pos+3));
-      time = t2;
+      time = Helpers.positiveNumber(subStr.get(pos+3));
       randomSeed = Helpers.positiveNumber(subStr.get(pos+4));
       firstTitle = subStr.get(pos+5);
       secondTitle = subStr.get(pos+6);
       // The values are stored before the check, so a negative time or seed is kept along with the
       // warning.
-      if (t2 < 0 ||  randomSeed < 0) {
+      if (time < 0 ||  randomSeed < 0) {
         setWarning(7, null);
       }
     }
   }
-  public ResultInfo(int dt, String domName, String opt, int tim, int sd) {
-    super(domName, opt, tim);
-    drawingType = dt; 
-    randomSeed = sd;
+  public ResultInfo(int drawingType, String domainName, String options, int time, int randomSeed) {
+    super(domainName, options, time);
+    this.drawingType = drawingType; 
+    this.randomSeed = randomSeed;
   }
   public ResultInfo(Parcel in) {
     super(in);
@@ -170,16 +169,15 @@ public String[] infosTexts(){  // for results info display
   return rv;
 }
 public int[] infosTitles(){ // for results info display
-  int[] rv = {R.string.domain_name, R.string.drawing_type,
+  return new int[] {R.string.domain_name, R.string.drawing_type,
       R.string.presentation_options, R.string.creation_time,
       R.string.warning_msg, R.string.first_title, R.string.second_title,
       R.string.random_start, R.string.main_list_name,
       R.string.other_list_name, R.string.excludes_list_name, R.string.comments};
-  return rv;
 }
 @Override
 public boolean equals (Object other){
-  if(  (other instanceof ResultInfo) == false){
+  if (!(other instanceof ResultInfo)) {
     return false;
   }
   ResultInfo oth = (ResultInfo) other;

@@ -33,8 +33,8 @@ public class ResultLine implements Parcelable {  // one line in results
    * Used when there is no other item: name2 is the label plus number, e.g. "Table" and 3 give
    * "Table3", and num2 is stored as -3.
    */
-  public ResultLine(DrawItem drawItem, String otherLine, int otherNumero) {
-    this.name2 = otherLine + otherNumero;
+  public ResultLine(DrawItem drawItem, String otherLabel, int otherNumero) {
+    this.name2 = otherLabel + otherNumero;
     this.num2 = - otherNumero;
     this.name1 = drawItem.item.name;
     this.key1 = drawItem.getKey();
@@ -71,7 +71,7 @@ public class ResultLine implements Parcelable {  // one line in results
   }
   @Override
   public boolean equals(Object other){
-    if ((other instanceof ResultLine) == false) {
+    if (!(other instanceof ResultLine)) {
       return false;
     }
     ResultLine oth = (ResultLine) other;
@@ -98,8 +98,7 @@ public class ResultLine implements Parcelable {  // one line in results
     if (arr.get(6).length() == 0){
       n2 = -1;
     }
-    ResultLine rv = new ResultLine(arr.get(1), arr.get(2), n1, arr.get(4), arr.get(5), n2);
-    return rv; 
+    return new ResultLine(arr.get(1), arr.get(2), n1, arr.get(4), arr.get(5), n2);
   }
 
 /**
@@ -107,13 +106,13 @@ public class ResultLine implements Parcelable {  // one line in results
  * chosen primary field.
  */
 public String getSortKey(boolean mainFirst, boolean nameFirst){
-  String k1 = mainFirst ? key1 : key2;
-  String n1 = mainFirst ? this.getName1(true) : this.getName2(true);
-  if (Helpers.isNullOrEmpty(k1)){
+  String key = mainFirst ? key1 : key2;
+  String name = mainFirst ? this.getName1(true) : this.getName2(true);
+  if (Helpers.isNullOrEmpty(key)){
     // A missing key becomes a space so that lines without a key sort before those with one.
-    k1 = " ";  // for sort secondary field
+    key = " ";  // for sort secondary field
   }
-  return nameFirst ? n1 + ";" + k1 : k1 + ";" + n1 ;
+  return nameFirst ? name + ";" + key : key + ";" + name ;
 }
 
   @Override

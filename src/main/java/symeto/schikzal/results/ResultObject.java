@@ -80,7 +80,7 @@ public class ResultObject implements Parcelable, Cloneable {
   }
   public ArrayList<ResultLine> getSortedLines() {
     PresentationOptions opt = 
-            new symeto.schikzal.model.PresentationOptions(resultInfo.options);
+            new PresentationOptions(resultInfo.options);
     if (!opt.areResultsSorted()) {
       // Unsorted results return the live list itself, not a copy, so callers must not modify it.
       return this.lines;
@@ -100,7 +100,7 @@ public class ResultObject implements Parcelable, Cloneable {
   }
 @Override
 public boolean equals (Object other){
-  if(  (other instanceof ResultObject) == false){
+  if (!(other instanceof ResultObject)) {
     return false;
   }
   ResultObject oth = (ResultObject) other;
