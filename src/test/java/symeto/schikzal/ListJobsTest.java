@@ -238,7 +238,7 @@ public class ListJobsTest extends JobScreens {
         rules.addExclude(new ExcludeItem(EXCLUDE_MAX_SAME_KEY, "", "", 0, 2));
         var screen = excludesScreen(rules);
         tapRow(screen, 0, false);
-        assertFalse(screen.nMode.getMenu().findItem(R.id.item_copy_item).isVisible());
+        assertFalse(screen.actionMode.getMenu().findItem(R.id.item_copy_item).isVisible());
         action(screen, R.id.item_modify);
         type(screen, R.id.edit_count, "5");
         box(screen).cancelButton.performClick();

@@ -85,7 +85,7 @@ public abstract class Screens {
 
     /** Chooses an item of the selected row's action menu. */
     public static void action(SelectablesListActivity activity, int itemId) {
-        activity.onActionItemClicked(activity.nMode, new RoboMenuItem(itemId));
+        activity.onActionItemClicked(activity.actionMode, new RoboMenuItem(itemId));
         idle();
     }
 

@@ -1,6 +1,5 @@
 package symeto.schikzal.adapters;
 
-import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -40,26 +39,25 @@ public class OnListTouch implements AdapterView.OnItemClickListener, View.OnTouc
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> list, View v, int aPos, long arg3)
+	public void onItemClick(AdapterView<?> list, View v, int position, long id)
 	{
-		if(aPos==ListView.INVALID_POSITION)
+		if(position==ListView.INVALID_POSITION)
 		{
 			touch.clearSelection(false);
 			return;
 		}
-		int dy1 = v.getBottom();
-		int dy2 = v.getTop();
+		int bottom = v.getBottom();
+		int top = v.getTop();
 		// The reported y is the vertical middle of the clicked row, e.g. top 100 and bottom 160
 		// give 130.
-		y = (dy1+dy2)/2;
-		Point pt = new Point(xClicked, y);
-		TreeBase obj = mngr.getObjectForLine(aPos);
+		y = (bottom+top)/2;
+		TreeBase obj = mngr.getObjectForLine(position);
 		if(obj!=null)
 		{	
 			// A tap right of the imageSize strip (x greater than imageSize) counts as the right
 			// side and triggers the main command.
 			if(canSelect && obj.isSelectable())
-				touch.onSelectableTouch(pt.x>imageSize, pt.y, obj);
+				touch.onSelectableTouch(xClicked>imageSize, y, obj);
 			else
 				touch.clearSelection(false);
 		}		

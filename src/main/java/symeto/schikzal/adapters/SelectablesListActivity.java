@@ -12,7 +12,7 @@ import symeto.schikzal.common.Debug;
 
 public abstract class SelectablesListActivity extends TreeListActivity implements OnListTouch.TouchLineProcess, ActionMode.Callback {
 
-	public ActionMode nMode;
+	public ActionMode actionMode;
 	@Override
 	public void onBackPressed() {
 		enableList(true);
@@ -27,7 +27,7 @@ public abstract class SelectablesListActivity extends TreeListActivity implement
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		nMode = null;
+		actionMode = null;
 		new OnListTouch(getMngr(), getList(), this, true);
 	}
 
@@ -90,9 +90,9 @@ public abstract class SelectablesListActivity extends TreeListActivity implement
 	public boolean maskActions(Menu menu)
 	{
 		if(!hasFragmentOverlay()) return false;
-		for(int iid=0; iid<menu.size(); iid+=1)
+		for(int i=0; i<menu.size(); i+=1)
 		{
-			MenuItem item = menu.getItem(iid);
+			MenuItem item = menu.getItem(i);
 			if(item!=null ) item.setVisible(false);
 		}
 		return true;
@@ -125,14 +125,14 @@ public abstract class SelectablesListActivity extends TreeListActivity implement
 
 	public void invalidateActionMenu()
 	{
-		if(nMode!=null)
-			nMode.invalidate();
+		if(actionMode!=null)
+			actionMode.invalidate();
 	}
 	
 	public void finishActionMode()
 	{
-		if(nMode!=null)
-			nMode.finish();
+		if(actionMode!=null)
+			actionMode.finish();
 	}
 	
 	/**
@@ -140,8 +140,8 @@ public abstract class SelectablesListActivity extends TreeListActivity implement
 	 * list state are reset here.
 	 */
 	public void onDestroyActionMode(ActionMode mode) {
-		nMode = null;
-		// nMode is null by now, so the finishActionMode inside clearSelection does nothing and
+		actionMode = null;
+		// actionMode is null by now, so the finishActionMode inside clearSelection does nothing and
 		// does not recurse.
 		clearSelection(true);
 		requestFragmentsCancel();
@@ -157,14 +157,14 @@ public abstract class SelectablesListActivity extends TreeListActivity implement
 		return(getMngr().savedselectedUid>0);
 	}
 
-	public void onSelectableTouch(boolean rightSide, float y0, TreeBase itrPick)
+	public void onSelectableTouch(boolean rightSide, float y0, TreeBase touched)
 	{
-		TreeBase selected = getTreeSelectable(itrPick);
+		TreeBase selected = getTreeSelectable(touched);
 		if(selected!=null)
 		{
 			// Touching the already selected row skips reselection and only updates y or runs the
 			// main command.
-			if(!getMngr().isSelectedObject(itrPick))
+			if(!getMngr().isSelectedObject(touched))
 			{
 				if(hasMngrSelection())
 					clearSelection(false);
@@ -198,17 +198,17 @@ public abstract class SelectablesListActivity extends TreeListActivity implement
 	
 	public void setActionTitles(TreeSelectable itr)
 	{
-		if(nMode!=null)
+		if(actionMode!=null)
 		{
 			String title = itr.getActionTitleString();
-			nMode.setTitle(title);
-			nMode.setSubtitle(null);
+			actionMode.setTitle(title);
+			actionMode.setSubtitle(null);
 		}
 	}
 	
 	public TreeSelectable getSelectedObject()
 	{
-		TreeSelectable objc = null;
+		TreeSelectable selected = null;
 		try
 		{
 			TreeMngr m= getMngr();
@@ -216,13 +216,13 @@ public abstract class SelectablesListActivity extends TreeListActivity implement
 			// lazily.
 			if(m.selectedObject==null && m.savedselectedUid>0)
 				m.selectedObject = m.getObjectForUid(m.savedselectedUid);
-			objc = (TreeSelectable)m.selectedObject;
+			selected = (TreeSelectable)m.selectedObject;
 		}
 		catch(ClassCastException ex)
 		{
 			Debug.error("SelectablesListActivity getCurrentObject ClassCastException " + ex.getLocalizedMessage());
 		}
-		return objc;
+		return selected;
 	}
 	
 	public TreeSelectable getTreeSelectable(TreeBase obj)
@@ -246,8 +246,8 @@ public abstract class SelectablesListActivity extends TreeListActivity implement
 		{
 			// An open mode is invalidated instead of restarted, so its menu refreshes for the new
 			// object.
-			if(nMode==null)
-				nMode = startSupportActionMode(this);	
+			if(actionMode==null)
+				actionMode = startSupportActionMode(this);	
 			else
 				invalidateActionMenu();
 			setActionTitles(obj);

@@ -48,7 +48,7 @@ public class SimpleTextAdapter extends BaseAdapter {
 			// Each row is inflated anew and convertView is ignored, because the layout can change
 			// per object, width and expansion.
 			v = View.inflate(ctx, layoutId, null);
-			obj.fillView(v, asTree, mngr.isSelectedObject(mngr.getObjectForLine(position)));
+			obj.fillView(v, asTree, mngr.isSelectedObject(obj));
 		}
 		else
 		{

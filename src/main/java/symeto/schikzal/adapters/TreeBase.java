@@ -43,14 +43,14 @@ public abstract class TreeBase
 			        int hId = getHeaderId();
           			if(hId>0)
         			        hdr= context.getString(hId);
-        			CharSequence time = getText(context, false);
+        			CharSequence text = getText(context, false);
         			if(hdr!=null)
         			{
         	           	// Flat mode joins header and text in one view as "header : text".
-        	           	tv.setText(Helpers.spanHeaderedText(context, hdr+" : ", time));
+        	           	tv.setText(Helpers.spanHeaderedText(context, hdr+" : ", text));
         			}
         			else
-                        tv.setText(time);
+                        tv.setText(text);
                 }
 			}
 			else
@@ -89,12 +89,12 @@ public abstract class TreeBase
 			    boolean canSelect=isSelectable();
                 // Only selectable rows get the icon frame background; others keep the layout
                 // default.
-                int cod= canSelect? R.drawable.line_icon_back : 0;
+                int iconBackId= canSelect? R.drawable.line_icon_back : 0;
                
-                if(cod!=0)
+                if(iconBackId!=0)
                 {
-    	       		    View v2 = itm.findViewById(R.id.line_icon_frame);
-       	         	    v2.setBackgroundResource(cod);
+    	       		    View iconFrame = itm.findViewById(R.id.line_icon_frame);
+       	         	    iconFrame.setBackgroundResource(iconBackId);
                	 }
 	    	}
 

@@ -11,7 +11,7 @@ import symeto.schikzal.root.FragmentedActivity;
 public abstract class TreeListActivity extends FragmentedActivity {
 	
 	public TreeMngr mngr;
-	public ListView list1;
+	public ListView listView;
 	public boolean isInitialFill;
     public SimpleTextAdapter treeAdapter =null;
     public abstract void populateTree();
@@ -39,27 +39,27 @@ public abstract class TreeListActivity extends FragmentedActivity {
 
 	public ListView  getList()
 	{
-		return list1;
+		return listView;
 	}
 
     public void enableList(boolean enable)
     {
-        list1.setEnabled(enable);
+        listView.setEnabled(enable);
     }
 
 	@Override
 	public void onCreate(Bundle savedState)
 	{
 		super.onCreate(savedState);
-        list1 =  activityFrame.findViewById(R.id.listView1);
+        listView =  activityFrame.findViewById(R.id.listView1);
 		isInitialFill=true;
 		if(this.savedState!=null)
 		{
 			// Restores expansion and the selection uid only; the objects are rebuilt later by
 			// populateTree.
 			int[] loadExpanded = this.savedState.getIntArray("Exp arr");
-			int savedselected = savedState.getInt("Sel pos");
-			mngr = new TreeMngr(loadExpanded, savedselected);
+			int savedSelectedUid = savedState.getInt("Sel pos");
+			mngr = new TreeMngr(loadExpanded, savedSelectedUid);
 		} 
 		else
 			mngr= new TreeMngr();
@@ -72,7 +72,7 @@ public abstract class TreeListActivity extends FragmentedActivity {
 		outState.putInt("Sel pos", mngr.savedselectedUid);
 		int[] savedExpanded = mngr.saveExpanded();
 		outState.putIntArray("Exp arr", savedExpanded);
-		outState.putParcelable("List state", list1.onSaveInstanceState());
+		outState.putParcelable("List state", listView.onSaveInstanceState());
 	}
 
 	public int[] getInitialExpanded()
@@ -97,10 +97,10 @@ public abstract class TreeListActivity extends FragmentedActivity {
 		populateTree(); 
 		// A new adapter is set, which resets scrolling; replaceList reuses the adapter instead.
 		treeAdapter = this.getAdapter(mngr);
-		list1.setAdapter(treeAdapter);
+		listView.setAdapter(treeAdapter);
 	}
     public SimpleTextAdapter getAdapter(TreeMngr mngr)
-    { return new SimpleTextAdapter(list1, mngr); }
+    { return new SimpleTextAdapter(listView, mngr); }
 
 	public final void initialFillList()
 	{
@@ -111,9 +111,9 @@ public abstract class TreeListActivity extends FragmentedActivity {
 			// On restore the manager was built in onCreate, so reset is skipped to keep the saved
 			// expansion and selection uid.
 			newPopulate(false, true);
-			Parcelable rels = savedState.getParcelable("List state");
-			if(rels!=null)
-				list1.onRestoreInstanceState(rels);
+			Parcelable listState = savedState.getParcelable("List state");
+			if(listState!=null)
+				listView.onRestoreInstanceState(listState);
 		}
 		isInitialFill=false;
 	}
@@ -143,13 +143,13 @@ public abstract class TreeListActivity extends FragmentedActivity {
 		treeAdapter.notifyDataSetChanged();
 	}
 
-	public void resetPanel(boolean IsSelfNewContent)
+	public void resetPanel(boolean isSelfNewContent)
 	{
 		if(isInitialFill)
 			initialFillList();
 		else
 		{
-			if(IsSelfNewContent)
+			if(isSelfNewContent)
 			{
 				replaceList();	
 			}

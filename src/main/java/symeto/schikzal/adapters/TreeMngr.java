@@ -34,9 +34,9 @@ public class TreeMngr {
 	 * true clears expansion and selection; false keeps the selection uid but drops the object, as
 	 * rows are rebuilt.
 	 */
-	public void reset(boolean fromResume, int[] forceExpanded)
+	public void reset(boolean newData, int[] forceExpanded)
 	{
-		if(fromResume)
+		if(newData)
         {
         	expanded = new SortedIntList();
 			setSelected(null);
@@ -90,7 +90,6 @@ public class TreeMngr {
 	{
 		if(object!=null)
 		{
-			{
 				// A child is added only after a level-1 parent that is expanded, or after another
 				// child; so collapsed children never enter treeList.
 				if(object.isLevel1 || treeList.isEmpty())
@@ -102,7 +101,6 @@ public class TreeMngr {
 					if(!parent.isLevel1 || isUidExpanded(parent.branchUid))
             				treeList.add(object);
 				}
-			}
 		}
         else
 		    Debug.error("TreeMngr add object null");
@@ -110,19 +108,19 @@ public class TreeMngr {
 	
 	public int[] saveExpanded()
 	{
-		IntList ret = new IntList();
+		IntList uidList = new IntList();
 		for(TreeBase object : treeList)
 		{
 			int uid = object.branchUid;
 			// Uids of 0 or below are never saved, and neither are expanded uids whose rows are
 			// absent.
 			if(uid>0 && expanded.contains(uid))
-				ret.add(uid);
+				uidList.add(uid);
 		}
 
-		int[] rar = new int[ret.size()];
-		for(int id=0; id<ret.size(); id+=1) rar[id]= ret.get(id);
-		return rar;
+		int[] uids = new int[uidList.size()];
+		for(int id=0; id<uidList.size(); id+=1) uids[id]= uidList.get(id);
+		return uids;
 	}
 	
 	public TreeBase getObjectForLine(int num)

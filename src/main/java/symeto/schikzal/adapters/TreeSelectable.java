@@ -32,11 +32,11 @@ public abstract class TreeSelectable extends  TreeBase
 		}
 		public String getActionTitleString()
 		{
-			String ress=null;
+			String title=null;
 			int titleId = getActionTitle();
 			if(0!=titleId)
-				ress=Util.tr(titleId);
-			return ress;
+				title=Util.tr(titleId);
+			return title;
 		}
 
 		public void updateItemVisibility(Menu menu, int itemId, boolean visible)

@@ -31,7 +31,7 @@ public abstract class BaseControl extends TreeSelectable implements Comparable<B
 	}
 	
 	@Override
-	public int getLineIconId(boolean selected) {
+	public int getLineIconId(boolean asTree) {
 		return 0;
 	}
 	

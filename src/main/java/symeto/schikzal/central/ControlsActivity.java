@@ -30,7 +30,7 @@ public abstract class ControlsActivity extends SelectablesListActivity {
 		return true;
 	}
 
-	public int getConfitrmCancelMsg() {
+	public int getConfirmCancelMsg() {
 		return R.string.cancel_modifs;
 	}
 
@@ -83,7 +83,7 @@ public abstract class ControlsActivity extends SelectablesListActivity {
 			if (!isModified()) {
 				super.onBackPressed();
 			} else {
-				showConfirm(getConfitrmCancelMsg(), 1030);
+				showConfirm(getConfirmCancelMsg(), 1030);
 			}			
 		} else {
 			super.onBackPressed();
@@ -152,9 +152,9 @@ public abstract class ControlsActivity extends SelectablesListActivity {
 		replaceList();
 	}
 	
-	public void finishActionSelecting(int action) {
+	public void finishActionSelecting(int uid) {
 		callUpdateControlsEnabling(true);
-		replaceListSelecting(action);
+		replaceListSelecting(uid);
 	}
 
 	@Override

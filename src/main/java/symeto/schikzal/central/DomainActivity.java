@@ -171,9 +171,9 @@ public class DomainActivity extends ControlsActivity
 	}
 
 	@Override
-	public int getConfitrmCancelMsg()
+	public int getConfirmCancelMsg()
 	{
-		return (savedFileName != null ? super.getConfitrmCancelMsg() : R.string.confirm_no_save);
+		return (savedFileName != null ? super.getConfirmCancelMsg() : R.string.confirm_no_save);
 	}
 
 	@Override
@@ -217,9 +217,9 @@ public class DomainActivity extends ControlsActivity
 				DomainFiles dfs = getIntent().getParcelableExtra("Existing names");
 				// The prefixed name carries one leading marker character; an "L" marker means
 				// private storage. The marker is stripped to get the file name.
-				String f = dfs.getPrefixedFileName(domain.domainInfo.domainName);
-				String saveFileName = (f == null ? null : f.substring(1));
-				final boolean isPrivate = (f != null) && f.startsWith("L");
+				String prefixedName = dfs.getPrefixedFileName(domain.domainInfo.domainName);
+				String saveFileName = (prefixedName == null ? null : prefixedName.substring(1));
+				final boolean isPrivate = (prefixedName != null) && prefixedName.startsWith("L");
 
 				if (saveFileName != null)
 				{
@@ -343,12 +343,12 @@ public class DomainActivity extends ControlsActivity
 		MenuItem item;
 
 		// Reset is offered only when the categories differ from the defaults.
-		boolean isResetOk = Arrays.equals(domain.domainInfo.categories, Settings.getDefaultCategories());
+		boolean hasDefaultCategories = Arrays.equals(domain.domainInfo.categories, Settings.getDefaultCategories());
 
 		item = menu.findItem(R.id.item_reset);
 		if (item != null)
 		{
-			item.setVisible(!isResetOk);
+			item.setVisible(!hasDefaultCategories);
 		}
 
 		// Each predefined list is offered only while the domain has no list with that name, so it
@@ -459,20 +459,20 @@ public class DomainActivity extends ControlsActivity
 			// that case, so this branch handles both kinds of new list.
 			case R.id.item_add_excludes_list :
 				newlisttype = (newlisttype == 201 ? newlisttype : 203);
-				TreeSet<String> excl = domain.getListsNames();
+				TreeSet<String> listNames = domain.getListsNames();
 				// The default name avoids every existing list name; the base is taken from the
 				// settings, or "L" when no settings are loaded.
-				String listName = Util.getDefaultName((Settings.ptr != null ? Settings.ptr.stringTexts[2] : "L") , excl);
+				String listName = Util.getDefaultName((Settings.ptr != null ? Settings.ptr.stringTexts[2] : "L") , listNames);
 				if (newlisttype == 201)
 				{
 					// A new items list starts with the domain's first category, so categories must
 					// not be empty here.
 					ListInfo li = new ListInfo(domain.domainInfo.domainName, domain.domainInfo.options, listName, domain.domainInfo.categories[0]);
-					NewListCommand.showEditBox(this, 201, li, R.string.adding_items_list, domain.domainInfo.categories, excl, true);
+					NewListCommand.showEditBox(this, 201, li, R.string.adding_items_list, domain.domainInfo.categories, listNames, true);
 				}
 				else
 				{
-					SimpleEditCommand.showEditBox(this, 203, 2, listName, R.string.adding_excludes_list, excl, true);
+					SimpleEditCommand.showEditBox(this, 203, 2, listName, R.string.adding_excludes_list, listNames, true);
 				}
 				break;
 
@@ -498,7 +498,7 @@ public class DomainActivity extends ControlsActivity
 
 			case R.id.item_same_key_excludes :
 				ExcludesList lst = new ExcludesList(Util.tr(R.string.same_key_list));
-				lst.addExclude(new ExcludeItem(1));
+				lst.addExclude(new ExcludeItem(ExcludeItem.EXCLUDE_SAME_KEY));
 				addDomainList(lst);
 				break;
 
@@ -550,13 +550,11 @@ public class DomainActivity extends ControlsActivity
 				break;
 
 			case 201 :
-				ItemsList newil = new ItemsList((ListInfo)obj);
-				addNewList(newil);
+				addNewList(new ItemsList((ListInfo)obj));
 				break;
 
 			case 203 :
-				ExcludesList newel = new ExcludesList((String)obj);
-				addNewList(newel);
+				addNewList(new ExcludesList((String)obj));
 				break;
 
 			case 210 :

@@ -46,7 +46,7 @@ public abstract class DomainListActivity extends ControlsActivity
 		{
 			// On a restore, the edited copy comes from the state bundle rather than a fresh clone,
 			// so pending edits survive.
-			domainList = (savedInstanceState == null ? oldDomainList.cloneList() : (DomainList)savedInstanceState.getParcelable("List"));
+			domainList = (savedInstanceState == null ? oldDomainList.cloneList() : savedInstanceState.getParcelable("List"));
 			// The edited copy replaces the original inside domain, so the domain sent back on OK
 			// already contains the edits.
 			if (domain.replaceList(domainList))

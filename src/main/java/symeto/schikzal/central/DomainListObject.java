@@ -36,7 +36,7 @@ public class DomainListObject extends BaseControl
 	}
 	
 	@Override
-	public int getLineIconId(boolean isValidateButton)
+	public int getLineIconId(boolean asTree)
 	{
 		int iconId;
 		
@@ -53,13 +53,13 @@ public class DomainListObject extends BaseControl
 	}
 
 	@Override
-	public int getLayoutLine(Context context, int imageId, boolean isValidateButton)
+	public int getLayoutLine(Context ctx, int iwidth, boolean asTree)
 	{
 		return R.layout.domain_list_line;
 	}
 	
 	@Override
-	public CharSequence getText(Context context, boolean isSharedImage)
+	public CharSequence getText(Context ctx, boolean asTree)
 	{
 		return null;
 	}

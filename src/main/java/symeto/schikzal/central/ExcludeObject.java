@@ -37,13 +37,13 @@ public class ExcludeObject extends BaseControl
 	}
 	
 	@Override
-	public int getLineIconId(boolean isValidateButton)
+	public int getLineIconId(boolean asTree)
 	{
 		return R.mipmap.excludes24;
 	}
 
 	@Override
-	public CharSequence getText(Context context, boolean isSharedImage)
+	public CharSequence getText(Context ctx, boolean asTree)
 	{
 		return item.getDescriptor();
 	}
@@ -57,7 +57,7 @@ public class ExcludeObject extends BaseControl
 	@Override
 	public void executeAction(ControlsActivity context, int action)
 	{
-		boolean hQuot;
+		boolean isNameName;
 		ArrayList<String> descriptors;
 		
 		switch(action)
@@ -65,9 +65,9 @@ public class ExcludeObject extends BaseControl
 			case R.id.item_modify:
 				// Type 96 is edited with the item-to-item box, which needs every item name of the
 				// domain; other types use the excludes box.
-				hQuot = item.excludeType == 96;
+				isNameName = item.excludeType == ExcludeItem.EXCLUDE_NAME_NAME;
 				descriptors = list.getDescriptors();
-				if(!hQuot)
+				if(!isNameName)
 				{
 					CommandExcludes.showBox(context, 1003, item.cloneItem(), descriptors, false);
 				}

@@ -53,25 +53,25 @@ public class ExcludesListActivity extends DomainListActivity
     	
     	// Types 1, 2, 512 and 513 may appear only once in a list, so their add entries hide once
     	// present.
-    	canAdd = !getExcludesList().hasExcludeWithType(1);
+    	canAdd = !getExcludesList().hasExcludeWithType(ExcludeItem.EXCLUDE_SAME_KEY);
 		item = menu.findItem(R.id.item_add_same_key);
 		if(item != null)
 		{
 			item.setVisible(canAdd);
 		}
-    	canAdd = !getExcludesList().hasExcludeWithType(2);
+    	canAdd = !getExcludesList().hasExcludeWithType(ExcludeItem.EXCLUDE_SAME_NAME);
 		item = menu.findItem(R.id.item_add_same_name);
 		if(item != null)
 		{
 			item.setVisible(canAdd);
 		}
-    	canAdd = !getExcludesList().hasExcludeWithType(512);
+    	canAdd = !getExcludesList().hasExcludeWithType(ExcludeItem.EXCLUDE_KEY_IN_KEY);
 		item = menu.findItem(R.id.item_add_key_in_key);
 		if(item != null)
 		{
 			item.setVisible(canAdd);
 		}
-    	canAdd = !getExcludesList().hasExcludeWithType(513);
+    	canAdd = !getExcludesList().hasExcludeWithType(ExcludeItem.EXCLUDE_KEY_CONTAINS_KEY);
 		item = menu.findItem(R.id.item_add_key_contains_key);
 		if(item != null)
 		{
@@ -114,34 +114,34 @@ public class ExcludesListActivity extends DomainListActivity
             	SimpleEditCommand.showEditBox(this, 101, 2, getExcludesList().name, R.string.update_list_name, domain.getListsNames(), false);
         		return true;
             case R.id.item_add_same_key:
-            	newExclude(1, false);
+            	newExclude(ExcludeItem.EXCLUDE_SAME_KEY, false);
         		return true;
             case R.id.item_add_same_name:
-            	newExclude(2, false);
+            	newExclude(ExcludeItem.EXCLUDE_SAME_NAME, false);
         		return true;
             case R.id.item_add_subkey_in_key:
-            	newExclude(520, true);
+            	newExclude(ExcludeItem.EXCLUDE_SUBKEY_IN_KEY, true);
         		return true;
             case R.id.item_add_same_subkey:
-            	newExclude(9, true);
+            	newExclude(ExcludeItem.EXCLUDE_SAME_SUBKEY, true);
         		return true;
             case R.id.item_add_max_same_name:
-            	newExclude(146, true);
+            	newExclude(ExcludeItem.EXCLUDE_MAX_SAME_NAME, true);
         		return true;
             case R.id.item_add_max_same_key:
-            	newExclude(145, true);
+            	newExclude(ExcludeItem.EXCLUDE_MAX_SAME_KEY, true);
         		return true;
             case R.id.item_add_max_same_subkey:
-            	newExclude(153, true);
+            	newExclude(ExcludeItem.EXCLUDE_MAX_SAME_SUBKEY, true);
         		return true;
             case R.id.item_add_max_name_value:
-            	newExclude(177, true);
+            	newExclude(ExcludeItem.EXCLUDE_MAX_NAME_VALUE, true);
         		return true;
             case R.id.item_add_max_subkey_value:
-            	newExclude(184, true);
+            	newExclude(ExcludeItem.EXCLUDE_MAX_SUBKEY_VALUE, true);
         		return true;
             case R.id.item_add_max_key_valur:
-            	newExclude(176, true);
+            	newExclude(ExcludeItem.EXCLUDE_MAX_KEY_VALUE, true);
         		return true;
             case R.id.item_add_name_name:
             	ExcludeItem newItem;
@@ -149,27 +149,27 @@ public class ExcludesListActivity extends DomainListActivity
 
             	// Type 96 uses the item-to-item box, not newExclude, since it needs the domain's
             	// item names.
-            	newItem = new ExcludeItem(96);
+            	newItem = new ExcludeItem(ExcludeItem.EXCLUDE_NAME_NAME);
             	descriptors = getExcludesList().getDescriptors();
 				CommandItemItem.showBox(this, 103, domain.getAllItemsNames(), descriptors, newItem, true);
         		return true;
             case R.id.item_add_key_in_key:
-            	newExclude(512, false);
+            	newExclude(ExcludeItem.EXCLUDE_KEY_IN_KEY, false);
         		return true;
             case R.id.item_add_key_contains_key:
-            	newExclude(513, false);
+            	newExclude(ExcludeItem.EXCLUDE_KEY_CONTAINS_KEY, false);
         		return true;
             case R.id.item_add_key_contains_subkey:
-            	newExclude(521, true);
+            	newExclude(ExcludeItem.EXCLUDE_KEY_CONTAINS_SUBKEY, true);
         		return true;
             case R.id.item_add_min_name_value:
-            	newExclude(305, true);
+            	newExclude(ExcludeItem.EXCLUDE_MIN_NAME_VALUE, true);
         		return true;
             case R.id.item_add_min_subkey_value:
-            	newExclude(312, true);
+            	newExclude(ExcludeItem.EXCLUDE_MIN_SUBKEY_VALUE, true);
         		return true;
             case R.id.item_add_min_key_valueé:
-            	newExclude(304, true);
+            	newExclude(ExcludeItem.EXCLUDE_MIN_KEY_VALUE, true);
         		return true;
 			default:
 				return super.onOptionsItemSelected(item);
@@ -242,10 +242,9 @@ public class ExcludesListActivity extends DomainListActivity
 		ExcludeItem newExclude;
 		boolean result;
 		String nouveauNom;
-		String[] tab;
+		String[] descriptors;
 		String nomListToAdd;
 		ExcludesList listToAdd;
-		ExcludeItem toCompare;
 		
 		switch (requestCode)
 		{
@@ -270,12 +269,12 @@ public class ExcludesListActivity extends DomainListActivity
 				}
 				break;
 			case 102:
-				tab = (String[])value;
+				descriptors = (String[])value;
 				nomListToAdd = CommandAddList.getListName(extra);
 				listToAdd = domain.getExcludesListWithIndex(domain.getDomainListIndex(false, nomListToAdd));
 				if(listToAdd != null)
 				{
-					for(String str : tab)
+					for(String descriptor : descriptors)
 					{
 						newExclude = null;
 						// Each chosen descriptor is matched to the first exclude of the source
@@ -283,10 +282,9 @@ public class ExcludesListActivity extends DomainListActivity
 						// share the object.
 						for(ExcludeItem item : listToAdd.list)
 						{
-							toCompare = item;
-							if(str.equals(toCompare.getDescriptor()))
+							if(descriptor.equals(item.getDescriptor()))
 							{
-								newExclude = toCompare;
+								newExclude = item;
 								break;
 							}
 						}
@@ -297,12 +295,12 @@ public class ExcludesListActivity extends DomainListActivity
 							// still added.
 							if(!result)
 							{
-								Debug.error("ExcludesListActivity processAdd addItem null ou echec add pour " + str);
+								Debug.error("ExcludesListActivity processAdd addItem null ou echec add pour " + descriptor);
 							}
 						}
 						else
 						{
-					    	Debug.error("ExcludesListActivity processAdd addItem null ou echec add pour " + str);
+					    	Debug.error("ExcludesListActivity processAdd addItem null ou echec add pour " + descriptor);
 						}
 					}
 				}

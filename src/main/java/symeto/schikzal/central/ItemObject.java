@@ -36,13 +36,13 @@ public class ItemObject extends BaseControl
 	}
 
 	@Override
-	public int getLineIconId(boolean isValidateButton)
+	public int getLineIconId(boolean asTree)
 	{
 		return Util.getCategoryIconId(list.category);
 	}
 
 	@Override
-	public CharSequence getText(Context context, boolean isSharedImage)
+	public CharSequence getText(Context ctx, boolean asTree)
 	{
 		return null;
 	}
@@ -103,9 +103,6 @@ public class ItemObject extends BaseControl
 				// the edit box opens.
 				newName = Util.getDefaultName(item.name, list.getItemsNames());
 				newItem = item.cloneItem();
-				String txt;
-				txt = "ItemObject executeAction copy newName ";
-				txt += newName;
 				newItem.name = newName;
 				ItemCommand.showEditBox(context, 1002, newItem, title, nomsDans, true);
 				break;
@@ -131,7 +128,7 @@ public class ItemObject extends BaseControl
 	 * With the name first the key is "name;key"; otherwise "key;name", with an empty key replaced
 	 * by a space, e.g. " ;Bob".
 	 */
-	public final String getPrimartKey()
+	public final String getPrimaryKey()
 	{
 		String result;
 		
@@ -205,7 +202,7 @@ public class ItemObject extends BaseControl
 	}
 
 	@Override
-	public int getLayoutLine(Context context, int imageId, boolean isValidateButton)
+	public int getLayoutLine(Context ctx, int iwidth, boolean asTree)
 	{
 		return R.layout.item_list_line;
 	}
@@ -228,7 +225,7 @@ public class ItemObject extends BaseControl
 		if(o instanceof ItemObject)
 		{
 			other = (ItemObject)o;
-			compare = getPrimartKey().compareTo(other.getPrimartKey());
+			compare = getPrimaryKey().compareTo(other.getPrimaryKey());
 		}
 		return compare;
 	}

@@ -98,16 +98,16 @@ public class ItemsListActivity  extends DomainListActivity
 					// The default name uses the item prefix from the settings (text index 3), or
 					// "P" when the settings are not loaded, and must differ from the names already
 					// in the list.
-					String title = Util.getDefaultName((settings==null) ? "P" : settings.stringTexts[3], names);
-					Item item0 = Item.createItem(title);
-					if (item0 != null)
+					String defaultName = Util.getDefaultName((settings==null) ? "P" : settings.stringTexts[3], names);
+					Item newItem = Item.createItem(defaultName);
+					if (newItem != null)
 					{
 						// The edit box is given the existing names as a list, so it can check that
 						// a new name is not a duplicate.
 						ArrayList<String> namesList = new ArrayList<String>(names);
 						String category =  itemsList.category;			
-						String title2 = getString(R.string.add_new) + " " + category;
-						ItemCommand.showEditBox (this,NEW_ITEM_ID, item0, title2, namesList, true);
+						String title = getString(R.string.add_new) + " " + category;
+						ItemCommand.showEditBox (this,NEW_ITEM_ID, newItem, title, namesList, true);
 					}
 					else
 					{
@@ -264,23 +264,23 @@ public class ItemsListActivity  extends DomainListActivity
 						for (String descriptor: descriptors)
 						{
 							String name = Item.getNameFromDescriptor(descriptor);
-							Item item1 = listToAdd.getItemWithName(name);
-							if (item1 != null)
+							Item itemToAdd = listToAdd.getItemWithName(name);
+							if (itemToAdd != null)
 							{
 								Item itemInList = getItemsList().getItemWithName(name);
 								if (itemInList == null)		// il n'existait pas, cree et ajoute le
 								{
 									// A clone is added, so the source list keeps its own item
 									// instance.
-									getItemsList().addItem(item1.cloneItem());
+									getItemsList().addItem(itemToAdd.cloneItem());
 								}
 								else	// il existait deja, augmente son count
 								{
 									// A count is merged only when the sum passes Item.checkCount;
 									// otherwise that item is skipped with no report.
-									int newCount = item1.count + itemInList.count;
+									int newCount = itemToAdd.count + itemInList.count;
 									if (Item.checkCount (newCount))
-										itemInList.count += item1.count;
+										itemInList.count += itemToAdd.count;
 								}
 							}
 							else
@@ -363,8 +363,7 @@ public class ItemsListActivity  extends DomainListActivity
 		setActionBarSubtitle(getDomainName());
 
 		ItemsList itemsList = getItemsList();
-		String n =  getString(R.string.items);
-		String title = itemsList.name + " - " + n;
+		String title = itemsList.name + " - " + getString(R.string.items);
 		setActivityTitle (title);
 	}
 	

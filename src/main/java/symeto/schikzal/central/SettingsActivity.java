@@ -1,7 +1,6 @@
 package symeto.schikzal.central;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.MenuItem;
 
 import java.util.Arrays;
@@ -43,8 +42,7 @@ public class SettingsActivity extends ControlsActivity
 		}
 		else
 		{
-			Parcelable element = savedInstanceState.getParcelable("Settings");
-			oldSettings = (Settings)element;
+			oldSettings = savedInstanceState.getParcelable("Settings");
 		}
 				
 		setActionBarTitle(getString(R.string.settings));
@@ -75,8 +73,8 @@ public class SettingsActivity extends ControlsActivity
 	@Override
 	public void  populateTree()
 	{
-		for (BaseControl dlg: valuesSet())
-			addObject(dlg);
+		for (BaseControl control: valuesSet())
+			addObject(control);
 	}
 	
 	//---------------------------------------------------------------
@@ -117,8 +115,7 @@ public class SettingsActivity extends ControlsActivity
  		boolean equalsCategories = Arrays.equals(Settings.getDefaultCategories(), oldSettings.categories);
 		String[] textTable = Settings.ptr == null ? Settings.getDefaultStringTexts() :Settings.ptr.stringTexts;
 		boolean equalsTexts = Arrays.equals(textTable, oldSettings.stringTexts);
- 		boolean result = !equalsCategories || !equalsTexts ;
-		return result;
+		return !equalsCategories || !equalsTexts ;
 	}
 
 	//---------------------------------------------

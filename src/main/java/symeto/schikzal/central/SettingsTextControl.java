@@ -113,11 +113,11 @@ public class SettingsTextControl extends BaseControl
   		// reported as bad.
   		if (retId == 6)
   		{
-  			String[] parameters = (String[]) arg;
+  			String[] categories = (String[]) arg;
   			Settings settings = Settings.ptr;
   			if (settings!=null)
   			{	
-  				settings.categories = parameters;
+  				settings.categories = categories;
   				ok = true;
   			}  			
   			if (!ok)
@@ -129,11 +129,8 @@ public class SettingsTextControl extends BaseControl
   			Settings settings = Settings.ptr;
   			if (settings!=null)
   			{
-  				if (retId >= 0 && retId < 6)
-  				{
   					settings.stringTexts[retId] = name;
   	  				ok = true;
-  				}  	  				
   			}
   			if (!ok)
   				activity.showRequestFailure ("SettingsTextControl text");
