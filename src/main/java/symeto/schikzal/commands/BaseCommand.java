@@ -174,10 +174,10 @@ public abstract class BaseCommand extends DialogFragment implements FragmentInte
 					// tapped row. Example: container 1000, commands 400, tap at 200 with header
 					// 100 gives (1000-400-300)/300 = 1.0.
 					float yClick = args.getFloat("Y clicked") + headerHeight;
-					float h2 = containerHeight - cmdHeight - yClick;
+					float spaceBelow = containerHeight - cmdHeight - yClick;
 					// The 0.01 floor keeps the weight positive when the commands would not fit
 					// below the tap; the upper bound is 10.
-					float space = Math.max(0.01f, h2 / yClick);
+					float space = Math.max(0.01f, spaceBelow / yClick);
 					space = Math.min(10,space); // Bound its max value.
 					LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 
 						space);

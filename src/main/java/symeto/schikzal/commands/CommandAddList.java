@@ -21,13 +21,13 @@ public class CommandAddList extends BaseCommand
 	/**
 	 	 Dialog of command_add_list_panel.
 	 	*/
-	static public void showBox(FragmentedActivity root,int reqCode, String[] names,String selectName, int ptitle, int pselectString)
+	static public void showBox(FragmentedActivity root,int reqCode, String[] names,String selectName, int titleId, int selectTextId)
 		{
 		Bundle args = new Bundle();
 		args.putStringArray("Key list", names);
 		args.putString("Key name", selectName);
-		args.putInt("Key title", ptitle);
-		args.putInt("Key tag", pselectString);
+		args.putInt("Key title", titleId);
+		args.putInt("Key tag", selectTextId);
 		CommandAddList fragm = new CommandAddList();
 		root.showCommandFragment(fragm,reqCode,args);
 		}
@@ -62,8 +62,8 @@ public class CommandAddList extends BaseCommand
 		{
 		int title = args.getInt("Key title");
 		((TextView)frame.findViewById(R.id.textView_title_header)).setText(title);
-		String ptext = args.getString("Key name");
-		((TextView)frame.findViewById(R.id.textView_title)).setText(ptext);
+		String listName = args.getString("Key name");
+		((TextView)frame.findViewById(R.id.textView_title)).setText(listName);
 		int tag = args.getInt("Key tag");
 		((TextView)frame.findViewById(R.id.textViewSelect)).setText(tag);
 		

@@ -27,18 +27,18 @@ public class CommandAttribution extends CommandBaseDrawing
 	 	 Dialog of command_attribution_panel.
 	 	*/
 	static public void showEditBox(	SelectablesListActivity root,int reqCode, ItemsList list,
-		ArrayList<String> firstUnityNames,ArrayList<String> secondUnityNames,
-		String oldDrawProps)
+		ArrayList<String> itemsListNames,ArrayList<String> excludesListNames,
+		String domainName)
 		{
 		// Falls back to defaults when no stored settings are found; extra1 = 1 means one
 		// attribution per unity.
-		DrawPars pars = Settings.getDrawPars(root, oldDrawProps, list.name, 1002);
+		DrawPars pars = Settings.getDrawPars(root, domainName, list.name, 1002);
 		if(pars == null)
 			pars = new DrawPars(true,0,-1,0,1,0);
 		Bundle args = getBaseExtra(list, pars);
-		// "Key map" feeds spinnerExclude in the base class and "Key list" feeds spinner1 here.
-		args.putStringArrayList("Key map", secondUnityNames);
-		args.putStringArrayList("Key list", firstUnityNames);
+		// "Key map" feeds spinnerExclude in the base class and "Key list" feeds secondListSpinner here.
+		args.putStringArrayList("Key map", excludesListNames);
+		args.putStringArrayList("Key list", itemsListNames);
 		CommandAttribution fragm = new CommandAttribution();
 		root.showCommandFragment(fragm,reqCode,args);
 		}
@@ -50,7 +50,7 @@ public class CommandAttribution extends CommandBaseDrawing
 	public View nbAttrPanel;
 	public NumberListener nbAttrListener;
 	public RadioButton radioFirst;
-	public Spinner spinner1;
+	public Spinner secondListSpinner;
 	
 	@Override
 	public void completeCreateView(Bundle args, DrawPars pars)
@@ -86,15 +86,15 @@ public class CommandAttribution extends CommandBaseDrawing
 				enableOk(true);
 				}});
 
-		spinner1 = frame.findViewById(R.id.spinner1);
+		secondListSpinner = frame.findViewById(R.id.spinner1);
 		// A negative otherIndex falls back to the first entry.
-		int key0 = Math.max(0, pars.otherIndex);
+		int secondListPosition = Math.max(0, pars.otherIndex);
 		final ArrayList<String> secondListNames = args.getStringArrayList("Key list");
-		ArrayAdapter<String> adapterParams = new ArrayAdapter<>(getContext(), R.layout.edit_size_textview, 
+		ArrayAdapter<String> secondListAdapter = new ArrayAdapter<>(getContext(), R.layout.edit_size_textview, 
 			secondListNames);
-		spinner1.setAdapter(adapterParams);
-		spinner1.setSelection(key0);
-		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() 
+		secondListSpinner.setAdapter(secondListAdapter);
+		secondListSpinner.setSelection(secondListPosition);
+		secondListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() 
 			{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
@@ -102,7 +102,7 @@ public class CommandAttribution extends CommandBaseDrawing
 				int nbSecUnities = DomainList.getUnities(secondListNames.get(pos));
 				// Integer division caps the count per first unity. Example: 25 second unities for
 				// 10 first unities gives a maximum of 2.
-				int maxPerFirst = (int) (nbSecUnities/firstListSize);
+				int maxPerFirst = nbSecUnities/firstListSize;
 				nbAttrListener.setMinMax(1, maxPerFirst);
 				}
 			@Override
@@ -130,17 +130,16 @@ public class CommandAttribution extends CommandBaseDrawing
 		{
 		boolean isAuto = isAutoSeed();
 		int seed = getRandomSeed();
-		// -1 marks the all-unities mode, read back as radioSecond at line 399.
+		// -1 marks the all-unities mode, read back as radioSecond in completeCreateView.
 		int nb = -1;
 		// An empty count reads as 0, out of bounds, which keeps the first choice.
 		if(radioFirst.isChecked())
 			nb = nbAttrListener.getEditNumber() == null ? 0 : nbAttrListener.getEditNumber();
-		int k3 = spinner1.getSelectedItemPosition();
+		int otherIndex = secondListSpinner.getSelectedItemPosition();
 		// Spinner position 0 is the added "none" entry, so the index goes back one and none
 		// becomes -1.
-		int k2 = spinnerExclude == null ? 0 : spinnerExclude.getSelectedItemPosition()-1;
-		DrawPars pars = new DrawPars(isAuto,seed,k2,k3, nb,0);
-		return pars;
+		int excludesListIndex = spinnerExclude == null ? 0 : spinnerExclude.getSelectedItemPosition()-1;
+		return new DrawPars(isAuto,seed,excludesListIndex,otherIndex, nb,0);
 		}
 	//---------------------------------------------------------------------------------------------
 	//	

@@ -38,9 +38,9 @@ public class CommandBaseDrawing extends BaseCommand
 		return args;
 		}
 	static public void showBaseEditBox(SelectablesListActivity root,int reqCode, ItemsList list,
-		String props)
+		String domainName)
 		{
-		DrawPars pars = Settings.getDrawPars(root, props, list.name, 1003);
+		DrawPars pars = Settings.getDrawPars(root, domainName, list.name, 1003);
 		if(pars == null)
 			pars = new DrawPars(true,0,-1,0,DEFAULTS_SELECTED,0); 
 		Bundle args = getBaseExtra(list, pars);
@@ -57,11 +57,11 @@ public class CommandBaseDrawing extends BaseCommand
 	//---------------------------------------------------------------------------------------------
 	//	Several drawings
 	static public void showBoxForMultiple(SelectablesListActivity root,int reqCode, ItemsList list,
-		String props)
+		String domainName)
 		{
-		DrawPars pars = Settings.getDrawPars(root, props, list.name, 1005);
+		DrawPars pars = Settings.getDrawPars(root, domainName, list.name, 1005);
 		if(pars == null)
-			pars = new DrawPars(true,0,-1,0,0,0);
+			pars = new DrawPars(true,0,-1,0,DEFAULTS_SELECTED,0);
 		
 		Bundle args = getBaseExtra(list, pars);
 		args.putBoolean("Key option", true);
@@ -109,7 +109,7 @@ public class CommandBaseDrawing extends BaseCommand
 			((TextView)frame.findViewById(R.id.textView_title_header)).setText(title);
 		
 		// After recreation the values saved by onSaveInstanceState replace the original arguments.
-		final DrawPars pars = savedState == null ? (DrawPars)args.getParcelable("Value") : (DrawPars)savedState.getParcelable("Key item");
+		final DrawPars pars = savedState == null ? args.getParcelable("Value") : savedState.getParcelable("Key item");
 		int size = args.getInt("Key size",0);
 		TextView tv_size = frame.findViewById(R.id.textView_size);
 		if(tv_size != null)
@@ -122,10 +122,10 @@ public class CommandBaseDrawing extends BaseCommand
 			{
 			radioFull = frame.findViewById(R.id.radio_all);
 			RadioButton radioPart = frame.findViewById(R.id.radio_manualpart);
-			int k1 = pars.extra1;
+			int partCount = pars.extra1;
 			// extra1 of 0 means all, so the field starts at the full size.
-			if(k1 == 0) // Not given : select all
-				k1 = size;
+			if(partCount == 0) // Not given : select all
+				partCount = size;
 			radioFull.setOnClickListener(new View.OnClickListener()
 				{
 				@Override
@@ -140,7 +140,7 @@ public class CommandBaseDrawing extends BaseCommand
 					{
 					editPart.setEnabled(true);
 					}});
-			partialListener = new NumberListener(this,editPart, k1 ,1,9999);
+			partialListener = new NumberListener(this,editPart, partCount ,1,9999);
 			// With several drawings a count is required, so the Draw all choice is hidden.
 			if(isMultipleDrawing) // Several drawings : no Draw all
 				{
@@ -182,9 +182,8 @@ public class CommandBaseDrawing extends BaseCommand
 				}});
 		
 		EditText nbOffsetEdit = frame.findViewById(R.id.edit_offset);
-		int dval = pars.otherIndex;
 		if(nbOffsetEdit != null)
-			offsetListener = new NumberListener(this,nbOffsetEdit, dval, -1,9999);
+			offsetListener = new NumberListener(this,nbOffsetEdit, pars.otherIndex, -1,9999);
 		
 		//
 		spinnerExclude = frame.findViewById(R.id.spinner_exclude);
@@ -192,17 +191,17 @@ public class CommandBaseDrawing extends BaseCommand
 			{
 			// Stored indexes run from 0 to listSize-1 and spinner positions from 1 to listSize; -1
 			// and anything lower map to 0, the "none" entry.
-			int key1 = Math.max(0, pars.excludesListIndex+1); // data from 0 to listSize-1, maps from 1 to listSize (0=none)
+			int excludePosition = Math.max(0, pars.excludesListIndex+1); // data from 0 to listSize-1, maps from 1 to listSize (0=none)
 			// Inserts into a copy of the list taken from the arguments, which "Key map" must
 			// provide whenever spinner_exclude exists, so a view built again adds no second none.
-			ArrayList<String> secondUnityNames = new ArrayList<>(args.getStringArrayList("Key map"));
-			secondUnityNames.add(0, getString(R.string.none_for_spinner));
+			ArrayList<String> excludesListNames = new ArrayList<>(args.getStringArrayList("Key map"));
+			excludesListNames.add(0, getString(R.string.none_for_spinner));
 			// Clamped in case the stored index is past the end of the current list.
-			key1 = Math.min(key1, secondUnityNames.size() - 1); // Stay inside the list
+			excludePosition = Math.min(excludePosition, excludesListNames.size() - 1); // Stay inside the list
 			ArrayAdapter<String> adapterExclude = new ArrayAdapter<>(getContext(), R.layout.edit_size_textview, 
-				secondUnityNames);
+				excludesListNames);
 			spinnerExclude.setAdapter(adapterExclude);
-			spinnerExclude.setSelection(key1);
+			spinnerExclude.setSelection(excludePosition);
 			}
 		
 		//
@@ -251,14 +250,13 @@ public class CommandBaseDrawing extends BaseCommand
 		{
 		boolean isAuto = isAutoSeed();
 		int seed = getRandomSeed();
-		int k2 = -1;
-		// 0 encodes all, matching the default read at line 587; an empty count is kept as -1, out
+		int excludesListIndex = -1;
+		// 0 encodes all, matching the default read in processCreateView; an empty count is kept as -1, out
 		// of bounds, so that the partial choice comes back with it.
 		int nb = (partialListener==null || radioFull.isChecked()) ? 0
 			: partialListener.getEditNumber() == null ? -1 : partialListener.getEditNumber();
-		int k3 = getOffset();
-		DrawPars pars = new DrawPars(isAuto,seed, k2,k3, nb,0);
-		return pars;
+		int offset = getOffset();
+		return new DrawPars(isAuto,seed, excludesListIndex,offset, nb,0);
 		}
 	@Override
 	public void onSaveInstanceState(Bundle savedState)

@@ -53,7 +53,7 @@ public class CommandCategories extends BaseCommand {
 		int title = args.getInt("Key title");
 		((TextView)frame.findViewById(R.id.textView_title_header)).setText(title);
 
-		btnDelete = (Button)frame.findViewById(R.id.btn_delete);
+		btnDelete = frame.findViewById(R.id.btn_delete);
 		btnDelete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -69,7 +69,7 @@ public class CommandCategories extends BaseCommand {
 				listView.setAdapter(adapter);
 				}
 			});
-		btnReplace = (Button)frame.findViewById(R.id.btn_replace);
+		btnReplace = frame.findViewById(R.id.btn_replace);
 		btnReplace.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -79,7 +79,7 @@ public class CommandCategories extends BaseCommand {
 				adapter.notifyDataSetChanged();
 				}
 			});
-		btnAdd = (Button)frame.findViewById(R.id.btn_add);
+		btnAdd = frame.findViewById(R.id.btn_add);
 		btnAdd.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -90,10 +90,10 @@ public class CommandCategories extends BaseCommand {
 				}
 			});
 
-		EditText c1 = (EditText)frame.findViewById(R.id.edit1);
-		listener = new TextListener(this, c1, 2, "", "", null);
+		EditText nameEdit = frame.findViewById(R.id.edit1);
+		listener = new TextListener(this, nameEdit, 2, "", "", null);
 
-		listView = (ListView)frame.findViewById(R.id.listView1);
+		listView = frame.findViewById(R.id.listView1);
 
 		initialCategories = args.getStringArray("Key list");
 		// After a rotation the edited list comes back from the saved state, while
@@ -113,7 +113,7 @@ public class CommandCategories extends BaseCommand {
 				// Storing the clicked name as the listener's initial text lets it compare later
 				// edits against that entry.
 				listener.initialText = categories.get(position);
-				listener.edit1.setText(listener.initialText);
+				listener.editBox.setText(listener.initialText);
 				listener.textChange();
 				}
 		});
@@ -123,10 +123,10 @@ public class CommandCategories extends BaseCommand {
 	}
 
 	@Override
-	public boolean equalsValues(Object initVal, Object curVal) {
-		// initVal is ignored; the current array is compared with the original one element by
-		// element, so reordering alone also counts as a change.
-		return Arrays.equals(initialCategories, (String[])curVal);
+	public boolean equalsValues(Object result, Object oldResult) {
+		// result is ignored; the original array is compared element by element with oldResult,
+		// the stored "Value" that cancelOnOk passes, which showBox never sets.
+		return Arrays.equals(initialCategories, (String[])oldResult);
 	}
 
 	@Override
@@ -150,12 +150,12 @@ public class CommandCategories extends BaseCommand {
 		if (!initing) {
 			// Delete and Replace need a selection, and Add and Replace also need valid, unused
 			// text; with categories ["a","b"] and "a" typed, Add stays disabled.
-			boolean res = selectedIndex >= 0;
-			boolean result = listener.errorCode == 0;
+			boolean hasSelection = selectedIndex >= 0;
+			boolean isValidText = listener.errorCode == 0;
 			boolean isNew = !categories.contains(listener.getEditText());
-			btnDelete.setEnabled(res);
-			btnReplace.setEnabled(res && result && isNew);
-			btnAdd.setEnabled(result && isNew);
+			btnDelete.setEnabled(hasSelection);
+			btnReplace.setEnabled(hasSelection && isValidText && isNew);
+			btnAdd.setEnabled(isValidText && isNew);
 		}
 		// Ok is always enabled, whatever the button states, and it is skipped during setup because
 		// the listener and buttons may not exist yet.

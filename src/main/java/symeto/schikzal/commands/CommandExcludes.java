@@ -54,26 +54,25 @@ public class CommandExcludes extends BaseCommand {
 		int type = excludeItem.excludeType;
 		String curValue = excludeItem.getDescriptor();
 
-		ArrayList<String> tmpDescriptors = args.getStringArrayList("Key list");
-		descriptors = new TreeSet<String>(tmpDescriptors);
+		descriptors = new TreeSet<String>(args.getStringArrayList("Key list"));
 		// When editing, the item's own descriptor is dropped so that saving it unchanged is not
 		// reported as a duplicate.
 		if (!addMode)
 			descriptors.remove(curValue);
 
-		TextView titreView = (TextView)frame.findViewById(R.id.textView_title);
+		TextView titreView = frame.findViewById(R.id.textView_title);
 		titreView.setText(excludeItem.getLocalisedTypeStringId());
 
 		hasSubKeyDef = excludeItem.hasSubKeyDef();
 		if (hasSubKeyDef) {
-			EditText startEditText = (EditText)frame.findViewById(R.id.edit_start);
+			EditText startEditText = frame.findViewById(R.id.edit_start);
 			// start and end are packed as the high and low hex digit of subKeyDef
-			int copyNumber = excludeItem.subKeyDef;
+			int subKeyDef = excludeItem.subKeyDef;
 			// Worked example: subKeyDef 0x35 gives start 3 and end 5, so each bound lies in 0..15.
-			curStart = copyNumber / 0x10;
-			int curEnd = copyNumber % 0x10;
+			curStart = subKeyDef / 0x10;
+			int curEnd = subKeyDef % 0x10;
 			startListener = new NumberListener(this, startEditText, curStart, 0, 15);
-			EditText endEditText = (EditText)frame.findViewById(R.id.edit_end);
+			EditText endEditText = frame.findViewById(R.id.edit_end);
 			// End is never allowed below start.
 			endListener = new NumberListener(this, endEditText, curEnd, curStart, 15);
 		} else {
@@ -83,14 +82,14 @@ public class CommandExcludes extends BaseCommand {
 		}
 		hasCount = ExcludeItem.hasFlag(excludeItem.excludeType, 16);
 		if (hasCount) {
-			EditText countEditText = (EditText)frame.findViewById(R.id.edit_count);
+			EditText countEditText = frame.findViewById(R.id.edit_count);
 			countListener = new NumberListener(this, countEditText, excludeItem.count, 1, 99999);
 		} else {
 			removePanel(R.id.count_panel);
 		}
 		hasValue = ExcludeItem.hasFlag(excludeItem.excludeType, 96);
 		if (hasValue) {
-			EditText valueEditText = (EditText)frame.findViewById(R.id.edit_value);
+			EditText valueEditText = frame.findViewById(R.id.edit_value);
 			valueListener = new TextListener(this, valueEditText, 2, excludeItem.field1, excludeItem.field1, null);
 		} else {
 			removePanel(R.id.value_panel);
@@ -117,12 +116,7 @@ public class CommandExcludes extends BaseCommand {
 					ok = !countListener.hasError();
 				if (hasValue) {
 					if (ok) {
-						int errorCode = valueListener.errorCode;
-						if (errorCode == 0) {
-							ok = true;
-						} else {
-							ok = false;
-						}
+						ok = valueListener.errorCode == 0;
 					}
 				}
 				if (hasSubKeyDef) {
@@ -150,12 +144,11 @@ public class CommandExcludes extends BaseCommand {
 						// update is posted so it does not run inside the current edit callback,
 						// and curStart keeps it from being posted repeatedly for the same value.
 						final NumberListener elistener = endListener;
-						final int lastVal = ival;
 						frame.post(new Runnable() {
 
 							@Override
 							public void run() {
-								elistener.setMinMax(lastVal, 15);
+								elistener.setMinMax(ival, 15);
 							}
 						});
 						curStart = ival;

@@ -17,18 +17,19 @@ import symeto.schikzal.root.FragmentedActivity;
  */
 public class CommandGroupDrawing extends CommandBaseDrawing {
 
-	public static void showEditBox(FragmentedActivity activity, int requestCode, ItemsList items, ArrayList<String> map, String prefKey) {
-		DrawPars pars = Settings.getDrawPars(activity, prefKey, items.name, 1001);
+	public static void showEditBox(FragmentedActivity activity, int requestCode, ItemsList items, ArrayList<String> excludesListNames, String domainName) {
+		DrawPars pars = Settings.getDrawPars(activity, domainName, items.name, 1001);
 		if (pars == null) {
-			// Defaults when nothing is saved: 10 items gives h = max(2, 3) = 3 and v = 10 / 3 = 3;
-			// h never goes below 2, and v can be 0 when there are fewer items than h.
-			int h = Math.max(2, (int)Math.sqrt(items.getItemsCount()));
-			int v = items.getItemsCount() / h;
-			pars = new DrawPars(true, 0, -1, 0, h, v);
+			// Defaults when nothing is saved: 10 items gives teamSize = max(2, 3) = 3 and
+			// teamCount = 10 / 3 = 3; teamSize never goes below 2, and teamCount can be 0 when there
+			// are fewer items than teamSize.
+			int teamSize = Math.max(2, (int)Math.sqrt(items.getItemsCount()));
+			int teamCount = items.getItemsCount() / teamSize;
+			pars = new DrawPars(true, 0, -1, 0, teamSize, teamCount);
 		}
 		Bundle bundle = getBaseExtra(items, pars);
 			
-		bundle.putStringArrayList("Key map", map);
+		bundle.putStringArrayList("Key map", excludesListNames);
 
 		CommandGroupDrawing dlg = new CommandGroupDrawing();
 		activity.showCommandFragment(dlg, requestCode, bundle);
@@ -39,10 +40,10 @@ public class CommandGroupDrawing extends CommandBaseDrawing {
 
 	@Override
 	public void completeCreateView(Bundle args, DrawPars pars) {
-		EditText counEditText1 = (EditText)frame.findViewById(R.id.edit1);
-		teamItemsListener = new NumberListener(this, counEditText1, pars.extra1, 1, 9999);
-		EditText counEditText2 = (EditText)frame.findViewById(R.id.edit2);
-		numTeamsListener = new NumberListener(this, counEditText2, pars.extra2, 1, 9999);
+		EditText teamItemsEdit = frame.findViewById(R.id.edit1);
+		teamItemsListener = new NumberListener(this, teamItemsEdit, pars.extra1, 1, 9999);
+		EditText numTeamsEdit = frame.findViewById(R.id.edit2);
+		numTeamsListener = new NumberListener(this, numTeamsEdit, pars.extra2, 1, 9999);
 	}
 	
 	@Override

@@ -83,10 +83,10 @@ public class CommandInfos extends BaseCommand {
 		int[] headers = args.getIntArray("Key list");
 		String[] values = args.getStringArray("Key map");
 		
-		TextView titreView = (TextView)frame.findViewById(R.id.textView_title_header);
+		TextView titreView = frame.findViewById(R.id.textView_title_header);
 		titreView.setText(title);
 		
-		LinearLayout linearList = (LinearLayout)frame.findViewById(R.id.linear_list);
+		LinearLayout linearList = frame.findViewById(R.id.linear_list);
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = GravityCompat.START | Gravity.TOP;
@@ -97,10 +97,10 @@ public class CommandInfos extends BaseCommand {
 			if (values[i] == null)
 				continue;
 			SpannableString span = Helpers.spanHeaderedText(getContext(), getString(headers[i]) + " : ", values[i]);
-			View ev = View.inflate(getContext(), R.layout.info_text_view, null);
-			TextView tv = (TextView)ev.findViewById(R.id.info_textView);
+			View rowView = View.inflate(getContext(), R.layout.info_text_view, null);
+			TextView tv = rowView.findViewById(R.id.info_textView);
 			tv.setText(span);
-			linearList.addView(ev, layoutParams);
+			linearList.addView(rowView, layoutParams);
 		}
 	}
 	

@@ -56,29 +56,27 @@ public class CommandItemItem extends BaseCommand {
 		curFirstPosition = -1;
 		curSecondPosition = -1;
 		selecteds = new TreeSet<Integer>();
-		radioFirst = (RadioButton)frame.findViewById(R.id.radio_first);
-		radioSecond = (RadioButton)frame.findViewById(R.id.radio_second);
-		tvFirst = (TextView)frame.findViewById(R.id.textViewFirst);
-		tvSecond = (TextView)frame.findViewById(R.id.textViewSecond);
+		radioFirst = frame.findViewById(R.id.radio_first);
+		radioSecond = frame.findViewById(R.id.radio_second);
+		tvFirst = frame.findViewById(R.id.textViewFirst);
+		tvSecond = frame.findViewById(R.id.textViewSecond);
 
-		TextView titreView = (TextView)frame.findViewById(R.id.textView_title_header);
+		TextView titreView = frame.findViewById(R.id.textView_title_header);
 		boolean addMode = args.containsKey("Key new");
 		titreView.setText(addMode ? R.string.adding_name_name_exclude : R.string.updating_name_name_exclude);
 
-		excludeItem = (ExcludeItem)args.getParcelable("Key item");
+		excludeItem = args.getParcelable("Key item");
 		String curValue = excludeItem.getDescriptor();
 		tvFirst.setText(excludeItem.field1);
 		tvSecond.setText(excludeItem.field2);
-		ArrayList<String> tmpDescriptors = args.getStringArrayList("Key list");
-		descriptors = new TreeSet<String>(tmpDescriptors);
+		descriptors = new TreeSet<String>(args.getStringArrayList("Key list"));
 		// The item's own descriptor is removed even in add mode, so an unchanged item is never
 		// flagged as a duplicate of itself.
 		descriptors.remove(curValue);
 
 		names = args.getStringArrayList("Key map");
-		String[] ns = names.toArray(new String[0]);
-		ListView listView = (ListView)frame.findViewById(R.id.listView1);
-		final CheckedListAdapter adapter = new CheckedListAdapter(getContext(), ns, selecteds);
+		ListView listView = frame.findViewById(R.id.listView1);
+		final CheckedListAdapter adapter = new CheckedListAdapter(getContext(), names.toArray(new String[0]), selecteds);
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -120,14 +118,13 @@ public class CommandItemItem extends BaseCommand {
 
 	@Override
 	public void enableOk(boolean ok) {
-		String c1 = excludeItem.field1;
-		String c2 = excludeItem.field2;
+		String firstName = excludeItem.field1;
+		String secondName = excludeItem.field2;
 		// Both names must be non-empty; this assumes field1 and field2 are never null.
-		boolean result = c1.length() > 0 && c2.length() > 0;
+		boolean result = firstName.length() > 0 && secondName.length() > 0;
 		int msgId = result ? 0 : R.string.empty_name;
 		if (result) {
-			String value = excludeItem.getDescriptor();
-			result = !descriptors.contains(value);
+			result = !descriptors.contains(excludeItem.getDescriptor());
 			if (!result)
 				msgId = R.string.duplicate_exclude;
 		}

@@ -26,15 +26,15 @@ public class CommandOptions extends BaseCommand {
 
 	// ---------------------------------------------------------------
 	public static void showBox(FragmentedActivity activity,
-			int firstFromResutOrNewSort,
-			int stringtitle,
+			int requestCode,
+			int titleId,
 			String defOptions) {
 		Bundle args = new Bundle();
 		args.putString("Value", defOptions);
-		args.putInt("Key title", stringtitle);
+		args.putInt("Key title", titleId);
 
 		CommandOptions cmd = new CommandOptions();
-		activity.showCommandFragment(cmd, firstFromResutOrNewSort, args);
+		activity.showCommandFragment(cmd, requestCode, args);
 	}
 
 	public static void showBoxForResult(FragmentedActivity activity,
@@ -112,7 +112,7 @@ public class CommandOptions extends BaseCommand {
 	@Override
 	public void processCreateView(Bundle savedInstanceState, Bundle args) {
 		  int titleId = args.getInt("Key title", 0);
-    	TextView tvKey = (TextView)frame.findViewById(R.id.textView_title);
+    	TextView tvTitle = frame.findViewById(R.id.textView_title);
     	int[] radioIds = new int[] {R.id.radio11,
     	R.id.radio21,
     	R.id.radio31,
@@ -132,21 +132,21 @@ public class CommandOptions extends BaseCommand {
     	R.id.radio82,
     	R.id.radio92};
     	if (titleId!=0) {
-    		if (tvKey!=null) tvKey.setText(titleId);
+    		if (tvTitle!=null) tvTitle.setText(titleId);
     	}
 
     	for (int index=0; index<radios.length; index++)
-    		radios[index] = (RadioButton)frame.findViewById(radioIds[index]);
+    		radios[index] = frame.findViewById(radioIds[index]);
     	for (int index=0; index<radiosNo.length; index++)
-    		radiosNo[index] = (RadioButton)frame.findViewById(radioIdsNo[index]);
+    		radiosNo[index] = frame.findViewById(radioIdsNo[index]);
 		// -1 when opened through showBox; 1 and 2 come from showBoxForResult.
 		resultOption = args.getInt("Key option", -1);
 // load data
-		String str = args.getString("Value");
+		String optionsText = args.getString("Value");
 		// Restored state takes precedence over the value passed in the arguments.
 		if (savedInstanceState != null)
-			str = savedInstanceState.getString("Options");
-		PresentationOptions opt = new PresentationOptions(str);
+			optionsText = savedInstanceState.getString("Options");
+		PresentationOptions opt = new PresentationOptions(optionsText);
 
 		// Items count as sorted when the options string contains "L".
 		areItemsSorted = opt.options.contains("L");
@@ -210,11 +210,11 @@ public class CommandOptions extends BaseCommand {
 		enableResultSortOptions();
 
     	// Rows 7 and 8 are disabled when resultOption is 1.
-    	boolean enableSchikzal = resultOption != 1;
-		radios[7].setEnabled(enableSchikzal);
-		radiosNo[7].setEnabled(enableSchikzal);
-		radios[8].setEnabled(enableSchikzal);
-		radiosNo[8].setEnabled(enableSchikzal);
+    	boolean enableOtherDataRows = resultOption != 1;
+		radios[7].setEnabled(enableOtherDataRows);
+		radiosNo[7].setEnabled(enableOtherDataRows);
+		radios[8].setEnabled(enableOtherDataRows);
+		radiosNo[8].setEnabled(enableOtherDataRows);
 
 		// Item sorting can only be changed when the dialog was not opened for a result, that is
 		// when resultOption is negative.

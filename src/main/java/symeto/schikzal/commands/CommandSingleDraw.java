@@ -67,12 +67,12 @@ public class CommandSingleDraw extends BaseCommand {
 	public final void draw(Bundle savedInstanceState) {
 		String error = null;
 		if (savedInstanceState == null) {
-			int limitCurUnity = DrawItem.getUnitiesCount(drawList);
+			int unitiesCount = DrawItem.getUnitiesCount(drawList);
 			DrawItem drawItem = null;
-			if (limitCurUnity > 0) {
+			if (unitiesCount > 0) {
 				// nextInt needs a positive bound, hence the check above; pick lies in
-				// 0..limitCurUnity-1.
-				int pick = random.nextInt(limitCurUnity);
+				// 0..unitiesCount-1.
+				int pick = random.nextInt(unitiesCount);
 				drawItem = DrawItem.pickUnity(drawList, pick);
 			}
 			if (drawItem == null)
@@ -89,8 +89,8 @@ public class CommandSingleDraw extends BaseCommand {
 					oldQualifiedName = old.field;
 				}
 				int now = LocalCalendar.getMinutesNow();
-				DrawPars neww = new DrawPars(true, 0, -1, -1, now, 0, qualifiedName);
-				Settings.saveDrawPars(getContext(), domainName, itemsList.name, 1004, neww);
+				DrawPars newPars = new DrawPars(true, 0, -1, -1, now, 0, qualifiedName);
+				Settings.saveDrawPars(getContext(), domainName, itemsList.name, 1004, newPars);
 			}
 		} else {
 			qualifiedName = savedInstanceState.getString("Qual name");
@@ -107,9 +107,9 @@ public class CommandSingleDraw extends BaseCommand {
 					tvTime.setText(getString(R.string.at) + " " + sDate);
 				}
 			}
-			int limitCurUnity = DrawItem.getUnitiesCount(drawList);
+			int unitiesCount = DrawItem.getUnitiesCount(drawList);
 		// enabling button
-			btnAgain.setEnabled(limitCurUnity > 0);
+			btnAgain.setEnabled(unitiesCount > 0);
 			} else {
 // trouble
 		  frame.findViewById(R.id.textView_error).setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class CommandSingleDraw extends BaseCommand {
 	// --------------------------------------------------------------------
 	@Override
 	public void processCreateView(Bundle savedInstanceState, Bundle args) {
-		btnAgain = (Button)frame.findViewById(R.id.btn_again);
+		btnAgain = frame.findViewById(R.id.btn_again);
 		btnAgain.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -140,9 +140,9 @@ public class CommandSingleDraw extends BaseCommand {
 				draw(null);
 			}
 		});
-		tvName = (TextView)frame.findViewById(R.id.textView_text);
-		tvOldName = (TextView)frame.findViewById(R.id.textView_text2);
-		tvTime = (TextView)frame.findViewById(R.id.textView_text3);
+		tvName = frame.findViewById(R.id.textView_text);
+		tvOldName = frame.findViewById(R.id.textView_text2);
+		tvTime = frame.findViewById(R.id.textView_text3);
 // initing
 		itemsList = args.getParcelable("Key list");
 		domainName = args.getString("Key name");

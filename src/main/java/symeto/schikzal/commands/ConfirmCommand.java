@@ -19,9 +19,9 @@ public class ConfirmCommand extends BaseCommand {
 	}
 
 	// ---------------------------------------------------------------
-	public static void showConfirm(SelectablesListActivity activity, int requestCode, String title, int iconId) {
+	public static void showConfirm(SelectablesListActivity activity, int requestCode, String message, int iconId) {
 		Bundle args = new Bundle();
-		args.putString("Msg", title);
+		args.putString("Msg", message);
 		// The icon key is only stored when set, so reading falls back to 0.
 		if (iconId!=0) args.putInt("Key icon", iconId);
 
@@ -39,11 +39,11 @@ public class ConfirmCommand extends BaseCommand {
 	@Override
 	public void processCreateView(Bundle savedInstanceState, Bundle args) {
   	String msgText = args.getString("Msg");
-	TextView tvMsg = (TextView)frame.findViewById(R.id.textView_text);
+	TextView tvMsg = frame.findViewById(R.id.textView_text);
 		tvMsg.setText(msgText);
   	int iconId = args.getInt("Key icon", 0);
   	if (iconId>0) {
-  		ImageView iv = (ImageView)frame.findViewById(R.id.imageView_line_icon);
+  		ImageView iv = frame.findViewById(R.id.imageView_line_icon);
 			iv.setImageResource(iconId);
   	}
 // single mode: no cancel button

@@ -60,33 +60,33 @@ public class FileNameCommand extends BaseCommand {
 
 	@Override
 	public void processCreateView(Bundle savedInstanceState, Bundle args) {
-    String tmpValue = args.getString("Value");
+    String initialName = args.getString("Value");
     // A null default becomes an empty string; otherwise it is trimmed.
-    if (tmpValue==null) tmpValue = "";
-    else tmpValue = tmpValue.trim();
+    if (initialName==null) initialName = "";
+    else initialName = initialName.trim();
     String dataCurrentValue;
     if (savedInstanceState == null)
-    	dataCurrentValue = tmpValue;
+    	dataCurrentValue = initialName;
     else
     	dataCurrentValue = savedInstanceState.getString("Key name");
 		int titleId = args.getInt("Key title", 0);
     	if (titleId!=0) {
-    		TextView tvKey = (TextView)frame.findViewById(R.id.textView_title_header);
-    		if (tvKey!=null) tvKey.setText(titleId);
+    		TextView tvTitle = frame.findViewById(R.id.textView_title_header);
+    		if (tvTitle!=null) tvTitle.setText(titleId);
     	}
-		EditText editText = (EditText)frame.findViewById(R.id.edit1);
+		EditText editText = frame.findViewById(R.id.edit1);
 
-		TextView edit5 = (TextView)frame.findViewById(R.id.textView_suffix);
+		TextView suffixView = frame.findViewById(R.id.textView_suffix);
 		
-		ArrayList<String> fileNamesList = (ArrayList<String>)args.getStringArrayList("Key map");
+		ArrayList<String> fileNamesList = args.getStringArrayList("Key map");
 		TreeSet<String> fileNamesSet = null;
 		// A TreeSet gives the listener sorted, duplicate-free names to check against.
 		if (fileNamesList!=null)
 			fileNamesSet = new TreeSet<String>(fileNamesList);
 		listener = new FileNameListener(this,
 			editText,
-			edit5,
-			tmpValue,
+			suffixView,
+			initialName,
 			dataCurrentValue,
 			fileNamesSet);
 	}

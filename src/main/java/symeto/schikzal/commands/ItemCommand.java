@@ -20,7 +20,7 @@ public class ItemCommand extends BaseCommand {
 	public TextListener keyListener = null;
 	public NumberListener countListener = null;
 	public NumberListener offsetListener = null;
-	public EditText edit4;
+	public EditText offsetEdit;
 	public boolean initing;
 
 	@Override
@@ -65,7 +65,7 @@ public class ItemCommand extends BaseCommand {
 					&& offsetListener.errorCode == 0;
 			Integer num = countListener.getEditNumber();
 			// Offset only applies when count is above 1.
-			edit4.setEnabled(num!=null && num.intValue()>1);
+			offsetEdit.setEnabled(num!=null && num.intValue()>1);
 		}
 		super.enableOk(valid);
 	}
@@ -97,43 +97,43 @@ public class ItemCommand extends BaseCommand {
 	@Override
 	public void processCreateView(Bundle savedInstanceState, Bundle args) {
 		initing = true;
-		Item objectItem = args.getParcelable("Value");
+		Item originalItem = args.getParcelable("Value");
 		// The original item stays the reference for duplicate checks; the restored one supplies
 		// the edited values.
-		Item curItem = savedInstanceState==null ? objectItem : savedInstanceState.getParcelable("Key item");
+		Item curItem = savedInstanceState==null ? originalItem : savedInstanceState.getParcelable("Key item");
 
 		String title = args.getString("Key title");
-		TextView tvTitle = (TextView)frame.findViewById(R.id.textView_title_header);
+		TextView tvTitle = frame.findViewById(R.id.textView_title_header);
 		if (tvTitle!=null) tvTitle.setText(title);
 
-		EditText editText = (EditText)frame.findViewById(R.id.edit1);
-		ArrayList<String> fileNamesList = (ArrayList<String>)args.getStringArrayList("Key map");
+		EditText editText = frame.findViewById(R.id.edit1);
+		ArrayList<String> fileNamesList = args.getStringArrayList("Key map");
 		TreeSet<String> fileNamesSet;
 		if (fileNamesList!=null)
 			fileNamesSet = new TreeSet<String>(fileNamesList);
 		else
 			fileNamesSet = new TreeSet<String>();
 		nameListener = new TextListener(this, editText, 2,
-			objectItem.name,
+			originalItem.name,
 			curItem.name,			
 			fileNamesSet
 			);
 
-		EditText edit2 = (EditText)frame.findViewById(R.id.edit2);
-		keyListener = new TextListener(this, edit2, 4,
-			objectItem.getKey(),
+		EditText keyEdit = frame.findViewById(R.id.edit2);
+		keyListener = new TextListener(this, keyEdit, 4,
+			originalItem.getKey(),
 			curItem.getKey(),			
 			null
 			);
 
-		EditText edit3 = (EditText)frame.findViewById(R.id.edit3);
-		countListener = new NumberListener(this, edit3,
+		EditText countEdit = frame.findViewById(R.id.edit3);
+		countListener = new NumberListener(this, countEdit,
 			curItem.count,
 			1, 9999
 			);
 
-		edit4 = (EditText)frame.findViewById(R.id.edit4);
-		offsetListener = new NumberListener(this, edit4,
+		offsetEdit = frame.findViewById(R.id.edit4);
+		offsetListener = new NumberListener(this, offsetEdit,
 			curItem.numOffset,
 			-1, 9999
 			);

@@ -17,7 +17,7 @@ import symeto.schikzal.root.FragmentedActivity;
  * Dialog for naming a list and choosing its category.
  */
 public class NewListCommand extends BaseCommand {
-	public Spinner spinner1;
+	public Spinner categorySpinner;
 	public TextListener nameListener;
 	public ListInfo listInfo;
 
@@ -53,7 +53,7 @@ public class NewListCommand extends BaseCommand {
 		// Builds on the original ListInfo, replacing only name and category.
 		return new ListInfo(listInfo,
 			nameListener.getEditText(),
-			(String)spinner1.getSelectedItem()
+			(String)categorySpinner.getSelectedItem()
 			);
 	}
 
@@ -62,7 +62,7 @@ public class NewListCommand extends BaseCommand {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("Key name", nameListener.getEditText());
-		outState.putString("Key cat", (String)spinner1.getSelectedItem());
+		outState.putString("Key cat", (String)categorySpinner.getSelectedItem());
 	}
 
 	// --------------------------------------------------------------------
@@ -79,11 +79,11 @@ public class NewListCommand extends BaseCommand {
 
 		int titleId = args.getInt("Key title", 0);
     	if (titleId!=0) {
-    		TextView tvKey = (TextView)frame.findViewById(R.id.textView_title_header);
-    		if (tvKey!=null) tvKey.setText(titleId);
+    		TextView tvTitle = frame.findViewById(R.id.textView_title_header);
+    		if (tvTitle!=null) tvTitle.setText(titleId);
     	}
 
-		EditText editText = (EditText)frame.findViewById(R.id.edit1);
+		EditText editText = frame.findViewById(R.id.edit1);
 		ArrayList<String> fileNamesList = args.getStringArrayList("Key map");
 		TreeSet<String> fileNamesSet;
 		if (fileNamesList!=null)
@@ -108,13 +108,13 @@ public class NewListCommand extends BaseCommand {
 				realCategories.add(cat);
 		}
 
-		spinner1 = (Spinner)frame.findViewById(R.id.spinner1);
+		categorySpinner = frame.findViewById(R.id.spinner1);
 		ArrayAdapter <String>catAdapter = new ArrayAdapter<String>(getContext(),
 			R.layout.edit_size_textview,
 			realCategories );
-		spinner1.setAdapter(catAdapter);
+		categorySpinner.setAdapter(catAdapter);
 		// Index 0 is the current category when one was set.
-		spinner1.setSelection(0);
+		categorySpinner.setSelection(0);
 	}
 
 }

@@ -17,13 +17,13 @@ public class NumberListener implements TextWatcher, ListenerInterface {
 
     public int errorCode;
     public BaseCommand command;
-    public EditText edit1;
+    public EditText editBox;
     public int minValue;
     public int maxValue;
 
     public NumberListener(BaseCommand command, EditText numberBox, int number, int minValue, int maxValue) {
         this.command = command;
-        edit1 = numberBox;
+        editBox = numberBox;
         this.minValue = minValue;
         this.maxValue = maxValue;
 
@@ -48,7 +48,7 @@ public class NumberListener implements TextWatcher, ListenerInterface {
     }
 
     public Integer getEditNumber() {
-        return Helpers.number(edit1.getText().toString());
+        return Helpers.number(editBox.getText().toString());
     }
 
     public boolean hasError() { return errorCode != 0; }
@@ -63,7 +63,7 @@ public class NumberListener implements TextWatcher, ListenerInterface {
             if (n != getEditNumber()) {
                 // setText fires afterTextChanged, which revalidates, so textChange() is only
                 // called directly when the value is unchanged.
-                edit1.setText(String.valueOf(n));
+                editBox.setText(String.valueOf(n));
             } else {
                 textChange();
             }
@@ -79,8 +79,8 @@ public class NumberListener implements TextWatcher, ListenerInterface {
                         (editNumber >= minValue && editNumber <= maxValue) ? 0 :
                                 R.string.out_of_bounds;
 
-        String message = (errorCode != 0) ? edit1.getContext().getString(errorCode) : null;
-        edit1.setError(message);
+        String message = (errorCode != 0) ? editBox.getContext().getString(errorCode) : null;
+        editBox.setError(message);
         command.enableOk(message == null);
     }
 

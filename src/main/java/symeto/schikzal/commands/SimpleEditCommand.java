@@ -87,8 +87,7 @@ public class SimpleEditCommand extends BaseCommand {
     public int getChildLayout() {
         // Data type 3 uses the free-text layout; every other type uses the name layout.
         boolean freeText = getArguments().getInt("Key data type") == 3;    // 3: free text
-        int id = (freeText) ? R.layout.command_free_text_panel : R.layout.command_name_panel;
-        return id;
+        return (freeText) ? R.layout.command_free_text_panel : R.layout.command_name_panel;
     }
 
     @Override
@@ -119,14 +118,14 @@ public class SimpleEditCommand extends BaseCommand {
         // Set title
         int titleId = arguments.getInt("Key title", 0);
         if (titleId != 0) {
-            TextView textViewHeader = (TextView)frame.findViewById(R.id.textView_title_header);
+            TextView textViewHeader = frame.findViewById(R.id.textView_title_header);
             if (textViewHeader != null)
                 textViewHeader.setText(titleId);
         }
         // Clarify title with tag
         String tag = arguments.getString("Key tag");
         if (tag != null) {
-            TextView textViewTitle = (TextView)frame.findViewById(R.id.textView_title);
+            TextView textViewTitle = frame.findViewById(R.id.textView_title);
             if (textViewTitle != null)
                 textViewTitle.setText(tag);
         }
@@ -136,12 +135,12 @@ public class SimpleEditCommand extends BaseCommand {
 
 
         // Get text box
-        EditText box1 = (EditText)frame.findViewById(R.id.edit1);
+        EditText editBox = frame.findViewById(R.id.edit1);
         // Create listener, to check for error
         ArrayList<String> list = arguments.getStringArrayList("Key map");
         // A missing list becomes an empty set, so the duplicate check runs against nothing.
         TreeSet<String> set = (list != null) ? new TreeSet<String>(list) : new TreeSet<String>();
-        listener = new TextListener(this, box1, dataType, initialText, text, set);
+        listener = new TextListener(this, editBox, dataType, initialText, text, set);
     }
 
     @Override

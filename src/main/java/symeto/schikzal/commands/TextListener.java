@@ -21,13 +21,13 @@ public class TextListener implements TextWatcher, ListenerInterface {
     public int errorCode;
     public int dataType;
     public BaseCommand command;
-    public EditText edit1;
+    public EditText editBox;
     public String initialText;
     public TreeSet<String> excluded;
 
     public TextListener(BaseCommand command, EditText editBox, int dataType, String initialText, String currentText, TreeSet<String> excluded) {
         this.command = command;
-        this.edit1 = editBox;
+        this.editBox = editBox;
         this.dataType = dataType;
         this.initialText = initialText;
         this.excluded = excluded;
@@ -53,7 +53,7 @@ public class TextListener implements TextWatcher, ListenerInterface {
     }
 
     public String getEditText() {
-        return edit1.getText().toString().trim();
+        return editBox.getText().toString().trim();
     }
 
     public boolean hasNameDuplicate(String name) {
@@ -75,8 +75,8 @@ public class TextListener implements TextWatcher, ListenerInterface {
 
                 (dataType == 4 && !Util.checkLabel(editText)) ? R.string.invalid_text : 0;
 
-        String message = (errorCode != 0) ? edit1.getContext().getString(errorCode) : null;
-        edit1.setError(message);
+        String message = (errorCode != 0) ? editBox.getContext().getString(errorCode) : null;
+        editBox.setError(message);
         command.enableOk(message == null);
     }
 

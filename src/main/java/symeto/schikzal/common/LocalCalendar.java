@@ -13,8 +13,8 @@ public class LocalCalendar extends GregorianCalendar {
 
     public LocalCalendar(int minutes) {
         super(TimeZone.getTimeZone("GMT"));
-        // Cast to long before multiplying so large minute counts do not overflow int.
-        setTimeInMillis((long)minutes * 60_000L);
+        // The long constant makes the product long, so large minute counts do not overflow int.
+        setTimeInMillis(minutes * 60_000L);
     }
 
     static public TimeZone GMT() {
@@ -42,9 +42,9 @@ public class LocalCalendar extends GregorianCalendar {
         DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
         df.setTimeZone(GMT());
         String dateText =  df.format(date);
-        int i = (minute / 60) % 24;
-        int j = minute % 60;
-        return dateText + String.format(" %02d:%02d", i, j);
+        int hour = (minute / 60) % 24;
+        int minuteOfHour = minute % 60;
+        return dateText + String.format(" %02d:%02d", hour, minuteOfHour);
     }
 
 }

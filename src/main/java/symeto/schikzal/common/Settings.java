@@ -48,8 +48,8 @@ public class Settings implements Parcelable {
     public final String toStringChain(String[] array) {
         StringBuilder builder = new StringBuilder();
         // Each entry is followed by ';', including the last, e.g. {"A","B"} gives "A;B;".
-        for (String category: array)
-            builder.append(category + ";");
+        for (String entry: array)
+            builder.append(entry + ";");
         return builder.toString();
     }
 
@@ -98,13 +98,13 @@ public class Settings implements Parcelable {
         return new String[] {"N12","D","L","P","-Dmn","-Res"};
     }
 
-    static public DrawPars getDrawPars(Context context, String category, String option, int seed) {
+    static public DrawPars getDrawPars(Context context, String domainName, String listName, int drawType) {
         final SharedPreferences sp= context.getSharedPreferences("Schikzal", Context.MODE_PRIVATE);
         Set<String> stringSet = sp.getStringSet("Drawings", null);
         if (stringSet == null)
             return null;
 
-        String start = DrawPars.getStart(category, option, seed);
+        String start = DrawPars.getStart(domainName, listName, drawType);
 
         // Entries are matched by the prefix from getStart; the first match wins.
         for (String s: stringSet)
@@ -114,26 +114,26 @@ public class Settings implements Parcelable {
                 // returned.
                 if (list.size() < 10)
                     return null;
-                boolean cross = list.get(3).equals("Y");
-                int nCol = Helpers.positiveNumber(list.get(4));
-                int nHor = Helpers.positiveNumber(list.get(5));
-                int nVer = Helpers.positiveNumber(list.get(6));
-                int gapHor = Helpers.positiveNumber(list.get(7));
-                int gapVer = Helpers.positiveNumber(list.get(8));
-                String dom = list.get(9);
-                return new DrawPars(cross, nCol, nHor, nVer, gapHor, gapVer, dom);
+                boolean isAutoSeed = list.get(3).equals("Y");
+                int randomSeed = Helpers.positiveNumber(list.get(4));
+                int excludesListIndex = Helpers.positiveNumber(list.get(5));
+                int otherIndex = Helpers.positiveNumber(list.get(6));
+                int extra1 = Helpers.positiveNumber(list.get(7));
+                int extra2 = Helpers.positiveNumber(list.get(8));
+                String field = list.get(9);
+                return new DrawPars(isAutoSeed, randomSeed, excludesListIndex, otherIndex, extra1, extra2, field);
             }
         return null;
     }
 
-    static public void saveDrawPars(Context context, String category, String options, int seed, DrawPars drawPars) {
+    static public void saveDrawPars(Context context, String domainName, String listName, int drawType, DrawPars drawPars) {
         final SharedPreferences sp= context.getSharedPreferences("Schikzal", Context.MODE_PRIVATE);
         String oldDescriptor = null;
         Set<String> set = sp.getStringSet("Drawings", null);
         if (set != null) {
             // The preferences' own set must not be changed, so a copy is edited and written back.
             set = new TreeSet<>(set);    // the set returned by the preferences must not be modified
-            String start = DrawPars.getStart(category, options, seed);
+            String start = DrawPars.getStart(domainName, listName, drawType);
             for (String s: set)
                 if (s.startsWith(start)) {
                     oldDescriptor = s;
@@ -158,7 +158,7 @@ public class Settings implements Parcelable {
                 }
         }
 
-        String descriptor = drawPars.getDescriptor(category, options, seed);
+        String descriptor = drawPars.getDescriptor(domainName, listName, drawType);
         set.add(descriptor);
         SharedPreferences.Editor editor = sp.edit();
         editor.putStringSet("Drawings", set);

@@ -13,16 +13,16 @@ public class Util {
     // Valid names and labels, no forbidden characters
     static public boolean checkLabel(String label) {
         // Null counts as valid; otherwise ';', '<', '>', '"' and control characters are refused.
-        return (label == null) ? true : label.matches("[^;<>\"\\x00-\\x1F]*");
+        return label == null || label.matches("[^;<>\"\\x00-\\x1F]*");
     }
 
     static public boolean checkItemName(String itemName) {
-        return (Helpers.isNullOrEmpty(itemName)) ? false : Util.checkLabel(itemName);
+        return !Helpers.isNullOrEmpty(itemName) && Util.checkLabel(itemName);
     }
 
     static public boolean checkDomainName(String domainName) {
         // Also refuses characters not allowed in file names, such as '/', ':' and '*'.
-        return (Helpers.isNullOrEmpty(domainName)) ? false : domainName.matches("[^\"\\\\/*?<>|:;\\x00-\\x1F]*");
+        return !Helpers.isNullOrEmpty(domainName) && domainName.matches("[^\"\\\\/*?<>|:;\\x00-\\x1F]*");
     }
 
     static public String tr(int id) { return Global.resources.getString(id); }

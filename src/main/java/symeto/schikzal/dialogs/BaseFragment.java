@@ -38,12 +38,10 @@ public abstract class BaseFragment extends DialogFragment
 		// apart only by code.
 		builder.setPositiveButton(span("OK"), new DialogInterface.OnClickListener()
 		 { @Override public void onClick(DialogInterface dialog, int which)
-			 { FragmentedActivity root = getRoot();
-				 root.onDialogOk(code, null);
+			 { getRoot().onDialogOk(code, null);
 			 }
 		});
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	@Override public void onCancel(DialogInterface dialog)
@@ -54,12 +52,12 @@ public abstract class BaseFragment extends DialogFragment
    * Sizes the whole text with the edit_text dimension; needs ctx, so only call it after
    * onCreateDialog has set it.
    */
-  public final SpannableString span(CharSequence az)
+  public final SpannableString span(CharSequence source)
 	{
-		if (az==null)
+		if (source==null)
 			return null;
 		final int textSize = (int) ctx.getResources().getDimension(R.dimen.edit_text); //  pixels
-		SpannableString text = new SpannableString(az);
+		SpannableString text = new SpannableString(source);
 		text.setSpan(new AbsoluteSizeSpan(textSize),0,text.length(),0);
 		return text;
 	}

@@ -12,9 +12,9 @@ public class ConfirmFragment extends BaseFragment
 	 */
 	public static void showConfirm(
 		FragmentedActivity calling,
-		int message, int requestCode)
+		int messageId, int requestCode)
 	{
-		String msg = calling.getString(message);
+		String msg = calling.getString(messageId);
 		Bundle args = new Bundle();
 		args.putString("Msg", msg);
 		calling.showDialog(new ConfirmFragment(), requestCode, args);
